@@ -1,0 +1,5 @@
+package com.torbebex.tyisa.http;
+
+public interface CallBack {
+		public abstract void handleResult();
+	}

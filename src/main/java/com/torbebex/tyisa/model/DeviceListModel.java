@@ -1,0 +1,19 @@
+package com.torbebex.tyisa.model;
+
+import org.json.JSONException;
+
+public class DeviceListModel extends BaseModel {
+
+	private static final String ADD_DEVICELIST_URL = "DeviceQuery";
+
+	public DeviceListModel(String userId) {
+		requestURL = SERVERADDRESS + ADD_DEVICELIST_URL;
+		try {
+			jasonData.put("userID", userId);
+
+		} catch (JSONException e) {
+			debugLog(getClass().getName(), "create jason error!!");
+			e.printStackTrace();
+		}
+	}
+}

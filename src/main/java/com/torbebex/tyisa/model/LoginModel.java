@@ -1,0 +1,26 @@
+package com.torbebex.tyisa.model;
+
+import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
+
+import org.json.JSONException;
+
+public class LoginModel extends BaseModel {
+
+	private static final String SEND_LOGIN_URL = "UserLogin";
+	public static final String OPEN_YS_SERVICE_STATE_TAG = "openYSServiceStat";
+	public static final String YS_SECURE_VALIDATE_TAG = "secureValidate";
+	public static final String USER_NAME = "userName";
+	
+	public LoginModel(String username, String psw) {
+		requestURL = SERVERADDRESS + SEND_LOGIN_URL;
+		try {
+			jasonData.put("userID", username);
+			jasonData.put("userPsw", psw);
+			jasonData.put("channalID", SharedPreferencesUtil.getChannelId());
+			jasonData.put("userType", "2");
+		} catch (JSONException e) {
+			debugLog(getClass().getName(), "create jason error!!");
+			e.printStackTrace();
+		}
+	}
+}

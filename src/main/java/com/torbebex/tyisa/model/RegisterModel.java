@@ -1,0 +1,27 @@
+package com.torbebex.tyisa.model;
+
+import com.torbebex.tyisa.LApplication;
+import com.videogo.util.MD5Util;
+
+import org.json.JSONException;
+
+public class RegisterModel extends BaseModel {
+
+	private static final String SEND_Register_URL = "UserRegister";
+
+
+	 public RegisterModel(String userID, String verifyCode, String name, String psw1, String isResetPsw){
+		 	requestURL = SERVERADDRESS + SEND_Register_URL;
+			try {
+				jasonData.put("sessionID", LApplication.currentSessionID);
+				jasonData.put("userID", userID);
+				jasonData.put("validateCode", verifyCode);
+				String md5Psw = MD5Util.getMD5String(psw1.toString().trim());
+				jasonData.put("userPsw", md5Psw);
+				jasonData.put("isResetPsw", isResetPsw);
+			} catch (JSONException e) {
+				debugLog(getClass().getName(), "create jason error!!");
+				e.printStackTrace();
+			}
+	 }
+}
