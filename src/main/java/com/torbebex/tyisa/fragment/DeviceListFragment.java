@@ -51,7 +51,9 @@ import org.json.JSONObject;
  */
 
 @SuppressLint("ValidFragment")
-public class DeviceListFragment extends Fragment implements MainActivity.DataChangeListener, ActionSheet.MenuItemClickListener {
+// MainActivity.DataChangeListener is left out: MainActivity implements OperateDeviceListener of this class,
+// and two classes naming each other's member types as supertypes is cyclic inheritance.
+public class DeviceListFragment extends Fragment implements ActionSheet.MenuItemClickListener {
 	private MainActivity mMainActivity;
 	private Device currentDevice;
 	private List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
@@ -343,7 +345,6 @@ public class DeviceListFragment extends Fragment implements MainActivity.DataCha
 		dataChange();
 	}
 
-	@Override
 	public void dataChange() {
 		// Both views are null until onCreateView, so earlier calls are no-ops.
 		if(lockText == null || lockImage == null){

@@ -18,7 +18,7 @@ import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.HuaLvAlertDialog;
 import com.torbebex.tyisa.mine.AccountActivity;
 import com.torbebex.tyisa.mine.PictureActivity;
-import com.torbebex.tyisa.mine.ShareActivity;
+import com.torbebex.tyisa.mine.ShareDevicesActivity;
 import com.torbebex.tyisa.mine.StoreActivity;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MineFragment extends Fragment{
 					getActivity().startActivity(intent);
 					break;
 				case 3:
-					intent = new Intent(getActivity(), ShareActivity.class);
+					intent = new Intent(getActivity(), ShareDevicesActivity.class);
 					getActivity().startActivity(intent);
 					break;
 

@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
 			showToast(R.string.IDS_error_verify_code);
 			return;
 		} else if(0 == passwordEdit.getText().toString().length()) {
-			showToast(R.string.IDS_error_verify_code);
+			showToast(R.string.IDS_empty_password);
 			return;
 		} else if(0 == passwordEdit.getText().toString().length()) {
 			showToast(R.string.IDS_error_verify_code);

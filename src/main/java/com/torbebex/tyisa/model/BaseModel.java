@@ -29,7 +29,7 @@ public class BaseModel {
 	    LogUtil.debugLog(TAG, errorLogStr);
 	}
 
-	public final static String SERVERADDRESS = "http://203.0.113.10:8088/ipc_ty/";
+	public final static String SERVERADDRESS = System.getProperty("tyisa.server", "http://203.0.113.10:8088/ipc_ty/");
 	public static final String ALREADY_REGISTERED_ERR = "10002";
 	public static final String VERIFY_CODE_ERR = "10001";
 	public final static String SUCCESS = "00000";

@@ -5,9 +5,12 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 
+import com.torbebex.tyisa.model.PictureModel;
 import com.videogo.util.LogUtil;
 
 import java.io.File;
+
+import org.json.JSONException;
 
 public class HuaLvResourceUtil {
 
@@ -27,11 +30,16 @@ public class HuaLvResourceUtil {
 	}
 	
 	public static void deleteAllPicutre(){
-		// Paths are separated by PIC_PATH_TAG. An empty store splits into one empty path, which
-		// does not exist and is skipped. The stored list is left as it is.
+		// Pictures (PictureModel JSON) are separated by PIC_PATH_TAG. An empty store splits into one
+		// empty entry, which is not JSON and is skipped. The stored list is left as it is.
 		String[] pathsStrArr = SharedPreferencesUtil.getPicturePaths().split(SharedPreferencesUtil.PIC_PATH_TAG); 
 		for (String path : pathsStrArr) {
-			File file = new File(path);
+			File file;
+			try {
+				file = new File(new PictureModel(path).getPath());
+			} catch (JSONException e) {
+				continue;
+			}
 			if (file.exists()) {
 				LogUtil.debugLog("deleteAllPicutre", file.delete()+"");
 			}

@@ -1,0 +1,61 @@
+package com.torbebex.tyisa;
+
+import static com.torbebex.tyisa.AccountTest.*;
+import static org.junit.Assert.*;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.torbebex.tyisa.main.GuideActivity;
+import com.torbebex.tyisa.main.LoginActivity;
+import com.torbebex.tyisa.main.MainActivity;
+import com.torbebex.tyisa.main.SplahActivity;
+import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
+import com.videogo.util.MD5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 2: the app starts from its launcher, through the guide on the first launch, into the main screen once logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+	}
+
+	@Test
+	public void firstLaunchBindsPushShowsGuideThenLogin() {
+		SharedPreferencesUtil.setChannelId("");
+		start(SplahActivity.class);
+		awaitStarted(GuideActivity.class);
+		assertFalse("the push bind stored a channel id", SharedPreferencesUtil.getChannelId().isEmpty());
+		GuideActivity guide = start(GuideActivity.class);
+		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+		idle();
+		tap(guide, R.id.btnFinish);
+		assertTrue(SharedPreferencesUtil.isLauched());
+		awaitStarted(LoginActivity.class);
+		start(SplahActivity.class);
+		awaitStarted(LoginActivity.class);
+	}
+
+	@Test
+	public void loggedInStartReachesMainWithTheSeededDevices() {
+		SharedPreferencesUtil.setLauched(true);
+		SharedPreferencesUtil.setLogined(true);
+		SharedPreferencesUtil.setUserId(OWNER);
+		SharedPreferencesUtil.setUserPasssword(MD5Util.getMD5String(OWNER_PW));
+		start(SplahActivity.class);
+		MainActivity main = start(MainActivity.class, awaitStarted(MainActivity.class));
+		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		assertEquals(5, grid.getAdapter().getCount());
+		System.out.println("Reached: " + main.getClass().getSimpleName() + " - "
+				+ ((TextView) main.findViewById(R.id.location)).getText());
+	}
+}
