@@ -40,7 +40,7 @@ public final class CameraCloud {
 	static final int FIRMWARE_NEWEST = 120024;
 
 	private static final class Camera {
-		String serial, verifyCode, name, owner;
+		String serial, name, owner;
 		long addedAt;
 		boolean online = true;
 		String firmware = FIRST_FIRMWARE;
@@ -92,7 +92,7 @@ public final class CameraCloud {
 		return camera;
 	}
 
-	static synchronized void add(String token, String serial, String verifyCode) throws BaseException {
+	static synchronized void add(String token, String serial) throws BaseException {
 		try {
 			held(token, serial);
 			throw new BaseException("device " + serial + " is in this account already", ADDED_BY_YOU);
@@ -105,7 +105,6 @@ public final class CameraCloud {
 		}
 		Camera camera = new Camera();
 		camera.serial = serial;
-		camera.verifyCode = verifyCode;
 		camera.name = serial;
 		camera.owner = token;
 		camera.addedAt = System.currentTimeMillis();

@@ -20,16 +20,13 @@ public class EZOpenSDK {
 
 	private static EZOpenSDK sInstance;
 
-	private final String mAppKey;
-
 	private volatile String mAccessToken;
 
-	private EZOpenSDK(String appKey) {
-		mAppKey = appKey;
+	private EZOpenSDK() {
 	}
 
 	public static void initLib(Application application, String appKey, String loadLibraryAbsPath) {
-		sInstance = new EZOpenSDK(appKey);
+		sInstance = new EZOpenSDK();
 		LogUtil.debugLog(TAG, "initLib for " + application.getPackageName() + " with app key " + appKey);
 	}
 
@@ -46,8 +43,9 @@ public class EZOpenSDK {
 		return mAccessToken;
 	}
 
+	/** The stand-in's cameras have no label of their own, so any verify code is taken. */
 	public void addDevice(String deviceSerial, String verifyCode) throws BaseException {
-		CameraCloud.add(mAccessToken, deviceSerial, verifyCode);
+		CameraCloud.add(mAccessToken, deviceSerial);
 	}
 
 	public void deleteDevice(String deviceSerial) throws BaseException {

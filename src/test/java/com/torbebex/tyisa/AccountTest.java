@@ -54,7 +54,7 @@ public class AccountTest {
 
 	/** Fresh server state and app statics: empty preferences, a push channel, no update check due. */
 	static void reset() throws Exception {
-		server("reset");
+		CloudServer.reset();
 		LApplication.setAppHandler(null);
 		LApplication.mDeviceList.clear();
 		LApplication.setQuit(false);
@@ -152,6 +152,12 @@ public class AccountTest {
 		tap(d.findViewById(R.id.btn_pos));
 	}
 
+	/** The stand-in prints the code it texts; its smsCode() stands in for reading the SMS. */
+	static String awaitSmsCode(String phone) {
+		await(() -> CloudServer.smsCode(phone) != null);
+		return CloudServer.smsCode(phone);
+	}
+
 	static void logIn(String phone, String password) {
 		LoginActivity a = start(LoginActivity.class);
 		type(a, R.id.login_user_id, phone);
@@ -186,7 +192,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerChecksNumberAndCodeThenLogsTheNewUserIn() throws Exception {
+	public void registerChecksNumberAndCodeThenLogsTheNewUserIn() {
 		tap(start(LoginActivity.class), R.id.login_page_register_btn);
 		RegisterActivity a = start(RegisterActivity.class, awaitStarted(RegisterActivity.class));
 		View codeBtn = a.findViewById(R.id.get_verify_code_btn);
@@ -200,14 +206,7 @@ public class AccountTest {
 		type(a, R.id.register_phone, phone);
 		tap(codeBtn);
 		assertFalse(codeBtn.isEnabled());
-		await(() -> {
-			try {
-				return server("smsCode", phone) != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		String code = (String) server("smsCode", phone);
+		String code = awaitSmsCode(phone);
 		type(a, R.id.register_password, "secret");
 		type(a, R.id.register_confirm_password, "secret");
 		tap(a, R.id.register_btn);
@@ -228,7 +227,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void resetPasswordRefusesUnknownNumberThenLogsInWithTheNewOne() throws Exception {
+	public void resetPasswordRefusesUnknownNumberThenLogsInWithTheNewOne() {
 		tap(start(LoginActivity.class), R.id.findpassword);
 		RegisterActivity a = start(RegisterActivity.class, awaitStarted(RegisterActivity.class));
 		assertEquals(text(R.string.IDS_login_page_find_password),
@@ -240,14 +239,7 @@ public class AccountTest {
 
 		type(a, R.id.register_phone, OWNER);
 		tap(a, R.id.get_verify_code_btn);
-		await(() -> {
-			try {
-				return server("smsCode", OWNER) != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		type(a, R.id.register_verify_code, (String) server("smsCode", OWNER));
+		type(a, R.id.register_verify_code, awaitSmsCode(OWNER));
 		type(a, R.id.register_password, "renewed");
 		type(a, R.id.register_confirm_password, "renewed");
 		tap(a, R.id.register_btn);

@@ -86,16 +86,16 @@ public class CameraTest {
 		CameraCloud.setOnline(OFFLINE, false);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		GridView grid = ((PullToRefreshGridView) main.get().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		await(() -> index(OFFLINE) >= 0 && cameraInfos() == 2);
-		main.pause().resume();
-		await(() -> icon(grid, OFFLINE) == R.drawable.camera_disable);
+		await(() -> grid.getAdapter().getCount() > 0 && cameraInfos() == 2);
+		comeBack(main, grid);
+		assertEquals(R.drawable.camera_disable, icon(grid, OFFLINE));
 		assertEquals(R.drawable.camera_selector, icon(grid, ONLINE));
 		tapDevice(grid, OFFLINE);
 		awaitToast(R.string.IDS_camera_offline);
 
 		addCamera(NO_INFO, false);
-		main.pause().resume();
-		await(() -> index(NO_INFO) >= 0 && cameraInfos() == 2);
+		comeBack(main, grid);
+		await(() -> cameraInfos() == 2);
 		tapDevice(grid, NO_INFO);
 		awaitToast(R.string.IDS_null_camera);
 
@@ -199,6 +199,13 @@ public class CameraTest {
 
 	private static Intent upgrade(String serial) {
 		return new Intent(RuntimeEnvironment.getApplication(), UpgradeCameraActivity.class).putExtra("deviceSerial", serial);
+	}
+
+	/** Leaves the screen and comes back to it: the device tab loads the devices again and draws them. */
+	private static void comeBack(ActivityController<MainActivity> main, GridView grid) {
+		Object drawn = grid.getAdapter().getItem(0);
+		main.pause().resume();
+		await(() -> grid.getAdapter().getItem(0) != drawn);
 	}
 
 	private static int index(String serial) {

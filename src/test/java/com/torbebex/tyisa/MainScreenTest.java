@@ -235,14 +235,13 @@ public class MainScreenTest {
 	public void shareDevicesAnswersEachServerCode() {
 		SharedPreferencesUtil.setUserId(MEMBER);
 		ShareDevicesActivity s = start(ShareDevicesActivity.class);
-		String[][] cases = { { "1380000", "" + R.string.IDS_userID_not_phone },
-				{ "13900000007", "" + R.string.IDS_share_device_not_register },
-				{ MEMBER, "" + R.string.IDS_common_fail },
-				{ OWNER, "" + R.string.IDS_share_device_is_main_account } };
-		for (String[] c : cases) {
-			type(s, R.id.phone_number, c[0]);
+		String[] members = { "1380000", "13900000007", MEMBER, OWNER };
+		int[] answers = { R.string.IDS_userID_not_phone, R.string.IDS_share_device_not_register, R.string.IDS_common_fail,
+				R.string.IDS_share_device_is_main_account };
+		for (int i = 0; i < members.length; i++) {
+			type(s, R.id.phone_number, members[i]);
 			tap(s, R.id.rightbutton);
-			awaitToast(Integer.parseInt(c[1]));
+			awaitToast(answers[i]);
 		}
 
 		SharedPreferencesUtil.setUserId(OWNER);
