@@ -1,5 +1,8 @@
 package com.torbebex.tyisa;
 
+import static com.torbebex.tyisa.AccountTest.await;
+import static com.torbebex.tyisa.AccountTest.awaitToast;
+import static com.torbebex.tyisa.AccountTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,27 +144,6 @@ public class SeeDevicesTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until done holds (HTTP answers and look-ups come on other threads). */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	private void awaitToast(int resId) throws InterruptedException {
-		await(() -> activity.getString(resId).equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** Loads the owner's devices as the app does after logging in, then opens the screen. */
 	private void open() throws Exception {
