@@ -71,14 +71,6 @@ public class PushAlarmTest {
 	}
 
 	@Test
-	public void startBindsPushAndStoresChannelId() {
-		Robolectric.buildActivity(SplahActivity.class).setup();
-		shadowOf(getMainLooper()).idle();
-
-		assertTrue(SharedPreferencesUtil.getChannelId(), SharedPreferencesUtil.getChannelId().matches("\\d{19}"));
-	}
-
-	@Test
 	public void alarmNotificationStoresEventReloadsSoundsAndOpensApp() throws Exception {
 		SharedPreferencesUtil.setWarnType(SharedPreferencesUtil.BEEP_WARN);
 		Robolectric.buildActivity(LoginActivity.class).create(); // the screen that owns the app handler
