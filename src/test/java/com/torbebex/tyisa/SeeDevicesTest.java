@@ -4,11 +4,9 @@ import static com.torbebex.tyisa.AccountTest.await;
 import static com.torbebex.tyisa.AccountTest.awaitToast;
 import static com.torbebex.tyisa.AccountTest.idle;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +25,6 @@ import com.videogo.openapi.CameraCloud;
 import com.videogo.openapi.EZOpenSDK;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
