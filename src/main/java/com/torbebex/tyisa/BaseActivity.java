@@ -547,6 +547,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			public void handle() {
 				dismissWaitDialog();
 				Intent intent = new Intent(BaseActivity.this, MainActivity.class);
+		    	if (LApplication.isHasNewMessage()) {
+		    		intent.putExtra(HuaLvReceiver.MESSAGE_TAG, "1");
+		    		LApplication.setHasNewMessage(false);
+		    	}
 		    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		    	startActivity(intent);
 			}

@@ -21,6 +21,7 @@ import com.torbebex.tyisa.mine.AccountActivity;
 import com.torbebex.tyisa.mine.ModifyPasswordActivity;
 import com.torbebex.tyisa.slidemenu.ClearCacheActivity;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
+import com.videogo.util.MD5Util;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -156,6 +157,14 @@ public class AccountTest {
 	static String awaitSmsCode(String phone) {
 		await(() -> CloudServer.smsCode(phone) != null);
 		return CloudServer.smsCode(phone);
+	}
+
+	/** What a past login leaves stored, so that the launcher's start logs the owner in. */
+	static void storeLogIn() {
+		SharedPreferencesUtil.setLauched(true);
+		SharedPreferencesUtil.setLogined(true);
+		SharedPreferencesUtil.setUserId(OWNER);
+		SharedPreferencesUtil.setUserPasssword(MD5Util.getMD5String(OWNER_PW));
 	}
 
 	static void logIn(String phone, String password) {

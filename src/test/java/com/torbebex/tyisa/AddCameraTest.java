@@ -46,20 +46,30 @@ public class AddCameraTest {
 	}
 
 	@Test
-	public void smsCodeOpensTheCameraServiceAndTheServerKeepsIt() throws Exception {
+	public void wrongSmsCodeFailsThenTheSentOneOpensTheServiceAndTheServerKeepsIt() throws Exception {
 		OpenYSServiceActivity a = start(OpenYSServiceActivity.class);
 		assertEquals(OWNER, ((EditText) a.findViewById(R.id.register_phone)).getText().toString());
+		type(a, R.id.register_verify_code, "000000");
+		tap(a, R.id.register_btn);
+		awaitToast(R.string.IDS_common_fail);
+		assertFalse(SharedPreferencesUtil.getYSServiceOpenState());
+		assertEquals("0", serverOpenState());
+
 		tap(a, R.id.get_verify_code_btn);
 		await(() -> CameraCloud.smsCode(OWNER) != null);
 		type(a, R.id.register_verify_code, CameraCloud.smsCode(OWNER));
 		tap(a, R.id.register_btn);
 		await(a::isFinishing);
 		assertTrue(SharedPreferencesUtil.getYSServiceOpenState());
+		assertEquals("1", serverOpenState());
+	}
 
+	/** The camera-service state the server hands the owner at login. */
+	private static String serverOpenState() throws Exception {
 		JSONObject[] answer = new JSONObject[1];
 		new LoginModel(OWNER, "e10adc3949ba59abbe56e057f20f883e").sendData(obj -> answer[0] = obj);
 		await(() -> answer[0] != null);
-		assertEquals("1", new JSONObject(answer[0].get("msg").toString()).getString("openYSServiceStat"));
+		return new JSONObject(answer[0].get("msg").toString()).getString("openYSServiceStat");
 	}
 
 	@Test

@@ -158,6 +158,8 @@ public class MainScreenTest {
 		assertTrue(((String) older.get("event_device_name")).endsWith("Back door"));
 		assertTrue(((String) older.get("event_device_type")).endsWith(text(R.string.IDS_common_door)));
 		assertTrue(((String) older.get("event_type")).endsWith(text(R.string.IDS_common_warn)));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Device name: Back door", ((TextView) row.findViewById(R.id.event_device_name)).getText().toString());
 
 		tap(e, R.id.rightbutton);
 		confirm(R.string.IDS_clear_message_tip);

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.torbebex.tyisa.main.EventMessageActivity;
 import com.torbebex.tyisa.main.LoginActivity;
+import com.torbebex.tyisa.main.MainActivity;
 import com.torbebex.tyisa.main.SplahActivity;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
 
@@ -71,7 +73,7 @@ public class PushAlarmTest {
 	}
 
 	@Test
-	public void alarmNotificationStoresEventReloadsSoundsAndOpensApp() throws Exception {
+	public void alarmNotificationStoresEventReloadsSoundsAndItsTapOpensTheEventList() throws Exception {
 		SharedPreferencesUtil.setWarnType(SharedPreferencesUtil.BEEP_WARN);
 		Robolectric.buildActivity(LoginActivity.class).create(); // the screen that owns the app handler
 		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION).setPackage(app.getPackageName())
@@ -100,6 +102,13 @@ public class PushAlarmTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplahActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(LApplication.isHasNewMessage());
+
+		AccountTest.reset();
+		AccountTest.storeLogIn();
+		AccountTest.start(SplahActivity.class, opened);
+		AccountTest.start(MainActivity.class, AccountTest.awaitStarted(MainActivity.class));
+		AccountTest.awaitStarted(EventMessageActivity.class);
+		assertFalse(LApplication.isHasNewMessage());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.torbebex.tyisa;
 import static com.torbebex.tyisa.AccountTest.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.torbebex.tyisa.main.LoginActivity;
 import com.torbebex.tyisa.main.MainActivity;
 import com.torbebex.tyisa.main.SplahActivity;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
-import com.videogo.util.MD5Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +47,11 @@ public class StartTest {
 
 	@Test
 	public void loggedInStartReachesMainWithTheSeededDevices() {
-		SharedPreferencesUtil.setLauched(true);
-		SharedPreferencesUtil.setLogined(true);
-		SharedPreferencesUtil.setUserId(OWNER);
-		SharedPreferencesUtil.setUserPasssword(MD5Util.getMD5String(OWNER_PW));
+		storeLogIn();
 		start(SplahActivity.class);
-		MainActivity main = start(MainActivity.class, awaitStarted(MainActivity.class));
+		Intent plain = awaitStarted(MainActivity.class);
+		assertNull("a plain start opens no event list", plain.getStringExtra(HuaLvReceiver.MESSAGE_TAG));
+		MainActivity main = start(MainActivity.class, plain);
 		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		assertEquals(5, grid.getAdapter().getCount());
 		System.out.println("Reached: " + main.getClass().getSimpleName() + " - "

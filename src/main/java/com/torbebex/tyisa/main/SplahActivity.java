@@ -10,6 +10,7 @@ import com.baidu.android.pushservice.PushSettings;
 import com.torbebex.tyisa.CommonCallBack;
 import com.torbebex.tyisa.GlobalKit;
 import com.torbebex.tyisa.HttpCallBack;
+import com.torbebex.tyisa.HuaLvReceiver;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.model.Device;
@@ -131,6 +132,10 @@ public class SplahActivity extends Activity {
                             @Override
                             public void handle() {
            					    Intent intent = new Intent(SplahActivity.this, MainActivity.class); 
+           					    if (LApplication.isHasNewMessage()) {
+           					    	intent.putExtra(HuaLvReceiver.MESSAGE_TAG, "1");
+           					    	LApplication.setHasNewMessage(false);
+           					    }
            					    startActivity(intent);
            					    SplahActivity.this.finish();
                             }

@@ -46,8 +46,6 @@ public class OpenYSServiceTask extends AsyncTask<Void, Void, Boolean>{
 	
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		// The network check is the only place that sets mErrorCode, so onPostExecute judges
-		// success by this code, not by the returned result.
 		if (!ConnectionDetector.isNetworkAvailable(mContext)) {
         	mErrorCode = 20006;
     		return false;
@@ -64,9 +62,8 @@ public class OpenYSServiceTask extends AsyncTask<Void, Void, Boolean>{
 		super.onPostExecute(result);
 		
 		LApplication.getAppHandler().sendEmptyMessage(300003);
-		if (mErrorCode == 0) {
+		if (mErrorCode == 0 && result) {
 			Utils.showToast(mContext, R.string.IDS_common_success);
-			// The listener always receives 0 here.
 			mOpenYSServiceListener.onOpenYSService(mErrorCode);
 		} else {
 			onError(mErrorCode);
@@ -75,7 +72,6 @@ public class OpenYSServiceTask extends AsyncTask<Void, Void, Boolean>{
 	
 	protected void onError(int errorCode) {
 		switch (errorCode) {
-		// 10012 and unlisted codes show the same message; 10002, 10003 and 20004 show nothing.
 		case 10012:
 			Utils.showToast(mContext, R.string.IDS_already_open_ys_service);
 			break;
@@ -85,7 +81,7 @@ public class OpenYSServiceTask extends AsyncTask<Void, Void, Boolean>{
 			break;
 
 		default:
-			Utils.showToast(mContext, R.string.IDS_already_open_ys_service);
+			Utils.showToast(mContext, R.string.IDS_common_fail);
 			break;
 		}
 	}
