@@ -308,20 +308,21 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 					// stay shown.
 					if (jsonResponse.get("errorCode").equals("00000")) {
 						JSONArray jsonArray = new JSONArray(jsonResponse.get("msg").toString());
-						// If an element fails to parse, the list keeps only the devices added
-						// before it.
-						LApplication.mDeviceList.clear();
+						// If an element fails to parse, the previous devices stay shown.
+						final List<Device> devices = new ArrayList<Device>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject deviceMessage = (JSONObject) jsonArray.get(i);
-							LApplication.mDeviceList.add(new Device(deviceMessage));
+							devices.add(new Device(deviceMessage));
 						}
-						// The redraw is posted to the main looper because this callback may run on
-						// another thread.
+						// The list is replaced and redrawn on the main looper, where dataChange reads
+						// it, because this callback may run on another thread.
 						Handler hanlder = new Handler(getActivity().getMainLooper());
 						hanlder.post(new Runnable() {
 
 							@Override
 							public void run() {
+								LApplication.mDeviceList.clear();
+								LApplication.mDeviceList.addAll(devices);
 								dataChange();
 							}
 						});
