@@ -1,6 +1,7 @@
 package com.torbebex.tyisa;
 
 import static android.os.Looper.getMainLooper;
+import static com.torbebex.tyisa.AccountTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,11 +104,11 @@ public class PushAlarmTest {
 		assertEquals(SplahActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(LApplication.isHasNewMessage());
 
-		AccountTest.reset();
-		AccountTest.storeLogIn();
-		AccountTest.start(SplahActivity.class, opened);
-		AccountTest.start(MainActivity.class, AccountTest.awaitStarted(MainActivity.class));
-		AccountTest.awaitStarted(EventMessageActivity.class);
+		reset();
+		storeLogIn();
+		start(SplahActivity.class, opened);
+		start(MainActivity.class, awaitStarted(MainActivity.class));
+		awaitStarted(EventMessageActivity.class);
 		assertFalse(LApplication.isHasNewMessage());
 	}
 
