@@ -183,6 +183,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			loginModel.sendData(new HttpCallBack() {
 				@Override
 				public void handleResult(JSONObject obj) {
+					if (null == obj) {
+						newThreadShowToast(R.string.IDS_network_exception);
+						return;
+					}
 					try {
 						debugLog(TAG, obj.toString()+obj.get("errorCode")+obj.get("msg"));
 						if("00000".equals(obj.get("errorCode").toString())){
@@ -202,9 +206,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 						}else if("10003".equals(obj.get("errorCode").toString())){
 							newThreadShowToast(R.string.IDS_empty_error_userId_password);
 							LApplication.getAppHandler().sendEmptyMessage(MSG_CLOSE_WAITING_DIALOG);
+						}else{
+							newThreadShowToast(R.string.IDS_common_fail);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						newThreadShowToast(R.string.IDS_common_fail);
 					}
 					
 				}
@@ -223,7 +230,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			@Override
 			public void handleResult(JSONObject obj) {
 				try {
-					if(obj.get("errorCode").equals("00000")){
+					if(null != obj && obj.get("errorCode").equals("00000")){
 						JSONArray infoArray = new JSONArray(obj.get("msg").toString());
 						//----更新设备前，先清空设备列表
 						LApplication.mDeviceList.clear();
@@ -236,9 +243,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 						}
 					}else{
 						LogUtil.debugLog("getDeviceList() ", "getDeviceList()  failed!");
+						if(callback != null){
+							callback.handle();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(callback != null){
+						callback.handle();
+					}
 				}
 				 
 		        
@@ -497,7 +510,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public void setRightBtnDrawable(int id) {
 		Button button = ((Button)findViewById(R.id.rightbutton));
 		if(button != null){
-			Drawable setting = getBaseDrawable(R.drawable.setting_btn_selector);
+			Drawable setting = getBaseDrawable(id);
 			setting.setBounds(0, 0, 60, 60);
 			
 			button.setCompoundDrawables(null, null, setting, null);
@@ -522,6 +535,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	        mTokenRequestModel.sendData(new HttpCallBack(){
 				@Override
 				public void handleResult(JSONObject obj) {
+					if (null == obj) {
+						return;
+					}
 					try {
 						LogUtil.debugLog("token", "errorCode: " + obj.opt("errorCode"));
 						if("00000".equals(obj.get("errorCode").toString())){
@@ -551,7 +567,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		    		intent.putExtra(HuaLvReceiver.MESSAGE_TAG, "1");
 		    		LApplication.setHasNewMessage(false);
 		    	}
-		    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		    	startActivity(intent);
 			}
 		});
@@ -571,7 +587,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			//切换软键盘
 			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 			 InputMethodManager.HIDE_NOT_ALWAYS);
-			}else {
+			}else if (getCurrentFocus() != null) {
 			//隐藏软键盘 
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  
 	                InputMethodManager.HIDE_NOT_ALWAYS);
@@ -631,6 +647,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	  	mLogoutModel.sendData(new HttpCallBack() {
 			@Override
 			public void handleResult(JSONObject obj) {
+				if (null == obj) {
+					newThreadShowToast(R.string.IDS_network_exception);
+					return;
+				}
 				try {
 			  	if("00000".equals(obj.get("errorCode").toString())){
 			  		Log.i("logout", "logout Successed!");
@@ -640,7 +660,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			  		newThreadShowToast(R.string.IDS_common_success);
 			  		LApplication.getAppHandler().sendEmptyMessage(MSG_CLOSE_WAITING_DIALOG);
 			  		Intent intent = new Intent(LApplication.getAppContext(), LoginActivity.class);
-			        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			        startActivity(intent);
 			  	}else if("10014".equals(obj.get("errorCode").toString())){
 			  		newThreadShowToast(R.string.IDS_logout_fail);

@@ -43,9 +43,7 @@ public class GlobalKit {
 				R.id.notification_icon, R.id.notification_title,// 通知布局中标题对应的TextView的id
 				R.id.notification_text);// 通知布局中内容对应的TextView的id
 
-		cBuilder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL); // 设置为自动清除
-
-		cBuilder.setNotificationFlags(Notification.FLAG_INSISTENT);
+		cBuilder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT); // 设置为自动清除
 
 		// 指定最顶层状态栏小图标
 

@@ -61,10 +61,14 @@ public class LApplication extends Application {
 		
 		EZOpenSDK.initLib(this, YS_APP_KEY, "");
 
+		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
 				e.printStackTrace();
+				if (defaultHandler != null) {
+					defaultHandler.uncaughtException(t, e);
+				}
 			}
 		});
 		setmEZOpenSDK(EZOpenSDK.getInstance());

@@ -192,6 +192,11 @@ public class AccountTest {
 		assertFalse(SharedPreferencesUtil.isLogined());
 
 		type(a, R.id.login_user_password, OWNER_PW);
+		CloudServer.breakEndpoint("UserLogin", "{\"errorCode\":\"10020\",\"msg\":\"\"}");
+		tap(a, R.id.login_btn);
+		awaitToast(R.string.IDS_common_fail);
+		assertFalse(a.isDialogShowing());
+		CloudServer.breakEndpoint("UserLogin", null);
 		tap(a, R.id.login_btn);
 		awaitStarted(MainActivity.class);
 		assertTrue(SharedPreferencesUtil.isLogined());
@@ -280,6 +285,10 @@ public class AccountTest {
 		tap(m, R.id.rightbutton);
 		awaitToast(R.string.IDS_mine_new_password_different_confirm_password);
 		type(m, R.id.confirm_password, "abc123");
+		CloudServer.breakEndpoint("UserInfoModify", "");
+		tap(m, R.id.rightbutton);
+		awaitToast(R.string.IDS_network_exception);
+		CloudServer.breakEndpoint("UserInfoModify", null);
 		tap(m, R.id.rightbutton);
 		awaitStarted(LoginActivity.class);
 		assertFalse(SharedPreferencesUtil.isLogined());
@@ -302,7 +311,9 @@ public class AccountTest {
 		tap(main, R.id.myBtn);
 		tapRow(main, R.id.mineMenu, 4);
 		confirm(R.string.IDS_logout_confirm_message);
-		awaitStarted(LoginActivity.class);
+		int flags = awaitStarted(LoginActivity.class).getFlags();
+		assertEquals("the login screen starts a cleared task", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+				flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		assertFalse(SharedPreferencesUtil.isLogined());
 		assertEquals("", SharedPreferencesUtil.getUserId());
 	}

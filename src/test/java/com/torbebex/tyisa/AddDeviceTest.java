@@ -24,12 +24,15 @@ import com.torbebex.tyisa.addDeivce.OperateDeviceActivity;
 import com.torbebex.tyisa.addDeivce.SelectDeviceActivity;
 import com.torbebex.tyisa.main.MainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -143,5 +146,25 @@ public class AddDeviceTest {
 		tap(a, R.id.search_btn);
 		awaitToast(R.string.scan_device_add_by_others);
 		assertEquals(MEMBER, CloudServer.deviceField(HOST, "owner"));
+	}
+
+	@Test
+	public void matchingThatFindsNoControlStopsAtTheTimeout() throws Exception {
+		onWifi("HomeNet");
+		logIn(MEMBER, "654321");
+		CloudServer.setControlHostOnline(false);
+		AddControlActivity a = start(AddControlActivity.class);
+		type(a, R.id.WifiPassword, "wifi-secret");
+		tap(a, R.id.search_btn);
+		assertTrue(a.isDialogShowing());
+		ShadowLooper.idleMainLooper(AddControlActivity.OVERTIME, TimeUnit.MILLISECONDS);
+		awaitToast(R.string.IDS_main_add_device_match_net_fail);
+		assertFalse(a.isDialogShowing());
+
+		CloudServer.setControlHostOnline(true); // a search still running would find it now
+		Thread.sleep(600);
+		idle();
+		Thread.sleep(300);
+		assertNull(CloudServer.deviceField(HOST, "owner"));
 	}
 }

@@ -87,7 +87,10 @@ public class CameraTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		GridView grid = ((PullToRefreshGridView) main.get().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		await(() -> grid.getAdapter().getCount() > 0 && cameraInfos() == 2);
-		comeBack(main, grid);
+		synchronized (CameraCloud.class) { // no camera look-up can finish meanwhile
+			comeBack(main, grid);
+			assertEquals("the redraw kept the camera info it holds", 2, cameraInfos());
+		}
 		assertEquals(R.drawable.camera_disable, icon(grid, OFFLINE));
 		assertEquals(R.drawable.camera_selector, icon(grid, ONLINE));
 		tapDevice(grid, OFFLINE);

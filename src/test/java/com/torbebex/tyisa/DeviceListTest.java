@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,6 +134,16 @@ public class DeviceListTest {
 		pullDown();
 		await(() -> "Garden door".equals(row(4).get("itemText")));
 		assertEquals(R.drawable.door_selector, icon(BACK_DOOR));
+	}
+
+	@Test
+	public void aListAnsweredAfterTheScreenClosedStillReplacesTheDevices() {
+		logIn(OWNER, OWNER_PW);
+		LApplication.mDeviceList.clear();
+		synchronized (CloudServer.start()) { // the server answers only once the screen is gone
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		await(() -> LApplication.mDeviceList.size() == 5);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.torbebex.tyisa;
 import static com.torbebex.tyisa.AccountTest.await;
 import static com.torbebex.tyisa.AccountTest.awaitToast;
 import static com.torbebex.tyisa.AccountTest.idle;
+import static com.torbebex.tyisa.AccountTest.tap;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +43,8 @@ import stubs.server.CloudServer;
 /** Issue 7: see the devices, rename and delete them through the swipe menu (server and camera-cloud stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class SeeDevicesTest {
-	static final String OWNER = "13800000001", CONTROL = "ZK20160001A3F5", KEY = "KF20160001B1", CAMERA = "C81234567";
+	static final String OWNER = "13800000001", CONTROL = "ZK20160001A3F5", KEY = "KF20160001B1", CAMERA = "C81234567",
+			CAMERA_2 = "C81234568";
 	static final int MODIFY = 0, DELETE = 1;
 
 	static {
@@ -65,10 +68,10 @@ public class SeeDevicesTest {
 	@Test
 	public void renameThroughSwipeMenu() throws Exception {
 		open();
-		rename(KEY, "Hall key");
+		rename(KEY, "Κλειδί"); // letters whose codes have three hex digits
 		awaitToast(R.string.IDS_common_success);
-		assertEquals("Hall key", CloudServer.deviceField(KEY, "deviceName"));
-		assertEquals("Hall key", ((TextView) row(KEY).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Κλειδί", CloudServer.deviceField(KEY, "deviceName"));
+		assertEquals("Κλειδί", ((TextView) row(KEY).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
@@ -129,6 +132,24 @@ public class SeeDevicesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h900dp") // room for every row
+	public void aCameraWhoseLookUpIsUnfinishedIsNotDeletedAsTheOneLookedUpBefore() throws Exception {
+		addCamera(true);
+		addCamera(CAMERA_2);
+		open();
+		swipeAndTap(CAMERA, DELETE);
+		await(() -> field("mEZCameraInfo") != null);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
+		synchronized (CameraCloud.class) { // CAMERA_2's look-up cannot finish meanwhile
+			swipeAndTap(CAMERA_2, DELETE);
+			confirmDelete();
+		}
+		awaitToast(R.string.IDS_common_get_information_fail);
+		assertEquals(CAMERA, EZOpenSDK.getInstance().getCameraInfo(CAMERA).getDeviceSerial());
+		assertNotNull(CloudServer.deviceField(CAMERA, "deviceName"));
+	}
+
+	@Test
 	public void cameraTheCloudDoesNotHoldIsDeletedOnTheServer() throws Exception {
 		addCamera(false);
 		open();
@@ -161,8 +182,13 @@ public class SeeDevicesTest {
 		if (inCloud) {
 			EZOpenSDK.getInstance().addDevice(CAMERA, "ABCDEF");
 		}
+		addCamera(CAMERA);
+	}
+
+	/** A camera on the server's list of the owner only. */
+	private void addCamera(String serial) throws Exception {
 		JSONObject[] answer = new JSONObject[1];
-		new AddCameraModel(OWNER, "ABCDEF", CAMERA).sendData(obj -> answer[0] = obj);
+		new AddCameraModel(OWNER, "ABCDEF", serial).sendData(obj -> answer[0] = obj);
 		await(() -> answer[0] != null);
 		assertEquals("00000", answer[0].get("errorCode"));
 	}

@@ -19,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.CloudServer;
 
 /** Issue 2: the app starts from its launcher, through the guide on the first launch, into the main screen once logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,35 @@ public class StartTest {
 		assertEquals(5, grid.getAdapter().getCount());
 		System.out.println("Reached: " + main.getClass().getSimpleName() + " - "
 				+ ((TextView) main.findViewById(R.id.location)).getText());
+	}
+
+	@Test
+	public void refusedStoredLogInOpensLoginAndAFailedDeviceListStillOpensMain() {
+		storeLogIn();
+		CloudServer.breakEndpoint("DeviceQuery", "{\"errorCode\":\"10003\",\"msg\":\"\"}");
+		start(SplahActivity.class);
+		awaitStarted(MainActivity.class);
+		CloudServer.breakEndpoint("DeviceQuery", "");
+		start(SplahActivity.class);
+		awaitStarted(MainActivity.class);
+
+		CloudServer.addUser(OWNER, "changed elsewhere");
+		start(SplahActivity.class);
+		awaitStarted(LoginActivity.class);
+	}
+
+	@Test
+	public void anUncaughtExceptionGoesOnToTheHandlerThatWasThereBefore() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] seen = new Throwable[1];
+		try {
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e);
+			RuntimeEnvironment.getApplication().onCreate();
+			RuntimeException crash = new RuntimeException("a crash on some thread");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertSame(crash, seen[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

@@ -24,10 +24,6 @@ public class EZCameraInfo implements Serializable {
 		return mDeviceSerial;
 	}
 
-	public String getDeviceId() {
-		return mDeviceSerial;
-	}
-
 	/** serial and channel, e.g. "123456789_1" */
 	public String getCameraId() {
 		return mDeviceSerial + "_" + mChannelNo;

@@ -99,6 +99,9 @@ public class AddControlActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (isMatching) {
+                        mdnsApi.stopMdnsService();
+                        mEasyLinkAPI.stopEasyLink();
+                        mEasyLinkAPI.stopFTC();
                         newThreadShowToast(R.string.IDS_main_add_device_match_net_fail);
                         isMatching = false;
                     } else {
@@ -160,6 +163,10 @@ public class AddControlActivity extends BaseActivity {
         mActiveDeviceModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject response) {
+                if (null == response) {
+                    newThreadShowToast(R.string.IDS_main_add_device_match_net_fail);
+                    return;
+                }
                 debugLog("activateDevice::", response.toString());
                 dismissWaitDialog();
                 try {
@@ -175,6 +182,15 @@ public class AddControlActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mdnsApi.stopMdnsService();
+        mEasyLinkAPI.stopEasyLink();
+        mEasyLinkAPI.stopFTC();
     }
 
     /* 提示用户打开WIFI设置的对话框 */

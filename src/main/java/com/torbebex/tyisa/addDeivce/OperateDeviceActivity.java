@@ -130,8 +130,9 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
      */
     public void searchCameraBySN(final String serialNo) {
         // The flag is set before the network check, so when offline it stays true and no lookup
-        // runs.
+        // runs. Info from an earlier lookup is dropped, so only this camera's own info is used.
         this.isDeviceInEZ = true;
+        this.mEZCameraInfo = null;
         if (!ConnectionDetector.isNetworkAvailable(this)) {
             showToast(R.string.IDS_network_exception);
             return;
@@ -150,7 +151,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                     debugLog("BaseActivity", "getCameraInfo fail :" + e.getErrorCode());
                     // Only these two codes clear isDeviceInEZ, which sends the delete down the
                     // server-only path. Any other failure leaves the flag true and mEZCameraInfo
-                    // unchanged.
+                    // null.
                     if (e.getErrorCode() == 120021 || e.getErrorCode() == 120023) {
                         isDeviceInEZ = false;
                         debugLog("BaseActivity", " fail :" + e.getErrorCode());
@@ -235,8 +236,8 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
 
     private void sendDeleteDeviceData(final Device deleteDevice, final int postion) {
         // Cameras known to EZ are deleted through DeleteCameraTask. If the lookup has not filled
-        // mEZCameraInfo yet, only a failure toast is shown. All other devices get a server request
-        // with state "-1".
+        // mEZCameraInfo yet, or it failed, only a failure toast is shown. All other devices get a
+        // server request with state "-1".
         if (2 == deleteDevice.getDeviceType() && this.isDeviceInEZ == true) {
             if (this.mEZCameraInfo != null) {
                 DeleteCameraTask deleteCameraTask = new DeleteCameraTask(this, mEZCameraInfo);
@@ -250,18 +251,24 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
             mOperateDeviceModel.sendData(new HttpCallBack() {
                 @Override
                 public void handleResult(JSONObject responseJson) {
+                    if (null == responseJson) {
+                        newThreadShowToast(R.string.IDS_network_exception);
+                        return;
+                    }
                     debugLog("OperateDeviceModel::", responseJson.toString());
                     try {
-                        // Success is the string "00000". A missing key throws JSONException, which
-                        // is only logged. Any other code leaves the list unchanged with no
-                        // message.
+                        // Success is the string "00000". A missing key or any other code leaves
+                        // the list unchanged and shows the failure toast.
                         if (responseJson.get("errorCode").equals("00000")) {
                             // Removal is by object, not by index.
                             LApplication.mDeviceList.remove(deleteDevice);
                             updateUI();
+                        } else {
+                            newThreadShowToast(R.string.IDS_common_fail);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        newThreadShowToast(R.string.IDS_common_fail);
                     }
                 }
             });
@@ -281,6 +288,10 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
         mOperateDeviceModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject responseJson) {
+                if (null == responseJson) {
+                    newThreadShowToast(R.string.IDS_network_exception);
+                    return;
+                }
                 debugLog("modify device name::", responseJson.toString());
                 try {
                     if (responseJson.get("errorCode").equals("00000")) {
@@ -457,8 +468,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The wait dialog shown here is dismissed in each finishing path through updateUI or a
-            // callback.
+            // The wait dialog shown here is dismissed in each finishing path.
             showWaitDialog();
         }
 
@@ -489,7 +499,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
             super.onPostExecute(result);
             if (result) {
                 // Matched by device id equal to the EZ serial. If no device matches, no server
-                // request is sent.
+                // request is sent and the wait dialog closes.
                 Device camera = null;
                 for (Device device : LApplication.mDeviceList) {
                     if (device.getDeviceId().equals(
@@ -504,6 +514,10 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                     mOperateDeviceModel.sendData(new HttpCallBack() {
                         @Override
                         public void handleResult(JSONObject responseJson) {
+                            if (null == responseJson) {
+                                newThreadShowToast(R.string.IDS_network_exception);
+                                return;
+                            }
                             debugLog("OperateDeviceModel::", responseJson.toString());
                             try {
                                 if (responseJson.get("errorCode").equals("00000")) {
@@ -529,14 +543,18 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                newThreadShowToast(R.string.IDS_common_fail);
                             }
                         }
                     });
 
+                } else {
+                    dismissWaitDialog();
                 }
             } else {
                 // NO_VALIDATION uses break, so it dismisses the wait dialog and then also shows
-                // the generic failure toast. 10002, 20004 and 20006 return and skip that toast.
+                // the generic failure toast. 10002, 20004 and 20006 close the wait dialog and
+                // return, skipping that toast.
                 switch (this.mErrorCode) {
                     case NO_VALIDATION:
                         newThreadUpdateUI(new CommonCallBack() {
@@ -548,9 +566,11 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                         });
                         break;
                     case 10002:
+                        dismissWaitDialog();
                         ActivityUtils.handleSessionException(this.mActivity);
                         return;
                     case 20004:
+                        dismissWaitDialog();
                         ActivityUtils.handleHardwareError(this.mActivity, null);
                         return;
                     case 20006:

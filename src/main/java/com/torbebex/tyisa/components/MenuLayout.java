@@ -44,6 +44,6 @@ public class MenuLayout extends LinearLayout {
 	public void setLeftDrawable(Drawable d){
 		// d must have its bounds set first, because setCompoundDrawables does not set them. This
 		// also clears the other three compound drawables.
-		rightText.setCompoundDrawables(null, null, d, null);
+		leftText.setCompoundDrawables(null, null, d, null);
 	}	
 }

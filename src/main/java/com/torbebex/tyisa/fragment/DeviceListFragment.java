@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -41,6 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,9 +66,10 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 	private EZCameraInfo mEZCameraInfo;
 	/**
 	 * Static, so cached camera info outlives this fragment and is shared by all instances. Entries
-	 * are appended from the threads started in getCameraInfo.
+	 * are appended from the threads started in getCameraInfo while the main thread reads the list,
+	 * so it is copied on each write.
 	 */
-	private static ArrayList<EZCameraInfo> mEZCameraInfoList = new ArrayList<EZCameraInfo>();
+	private static CopyOnWriteArrayList<EZCameraInfo> mEZCameraInfoList = new CopyOnWriteArrayList<EZCameraInfo>();
 
 	public DeviceListFragment() {
 
@@ -126,7 +129,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 			if (2 == mDevice.getDeviceType()) {
 				boolean isExist = false;
 				for (EZCameraInfo cameraInfo : mEZCameraInfoList) {
-					if (mDevice.getDeviceId().equals(cameraInfo.getDeviceId())) {
+					if (mDevice.getDeviceId().equals(cameraInfo.getDeviceSerial())) {
 						isExist = true;
 						break;
 					}
@@ -306,7 +309,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 				try {
 					// Only a matching errorCode replaces the list; otherwise the previous devices
 					// stay shown.
-					if (jsonResponse.get("errorCode").equals("00000")) {
+					if (null != jsonResponse && jsonResponse.get("errorCode").equals("00000")) {
 						JSONArray jsonArray = new JSONArray(jsonResponse.get("msg").toString());
 						// If an element fails to parse, the previous devices stay shown.
 						final List<Device> devices = new ArrayList<Device>();
@@ -316,7 +319,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 						}
 						// The list is replaced and redrawn on the main looper, where dataChange reads
 						// it, because this callback may run on another thread.
-						Handler hanlder = new Handler(getActivity().getMainLooper());
+						Handler hanlder = new Handler(Looper.getMainLooper());
 						hanlder.post(new Runnable() {
 
 							@Override

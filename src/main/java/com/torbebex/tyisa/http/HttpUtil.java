@@ -98,7 +98,7 @@ public class HttpUtil {
 			LogUtil.debugLog("submitPostData", "httpURLConnection: null!!!!!!");
 		}
 			} catch (IOException e) {
-				LogUtil.debugLog("submitPostData", "err: " + e.getLocalizedMessage().toString());
+				LogUtil.debugLog("submitPostData", "err: " + e.getLocalizedMessage());
 				callback.handleResult(null);
 				LogUtil.debugLog("HttpUtil", "juck network is not avaible!!!!!!!");
 			}
@@ -144,8 +144,10 @@ public class HttpUtil {
 			callback.handleResult(jsonResponse);
 		} catch (JSONException e) {
 			LogUtil.debugLog("dealResponseResult", "return222" + e.getLocalizedMessage());
+			callback.handleResult(null);
 		} catch (IOException e) {
 			LogUtil.debugLog("dealResponseResult", "return222" + e.getLocalizedMessage());
+			callback.handleResult(null);
 		}
 	}
 	
@@ -155,8 +157,8 @@ public class HttpUtil {
         String unicodeBytes = "";
         for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
             String hexB = Integer.toHexString(utfBytes[byteIndex]);   //转换为16进制整型字符串
-            if (hexB.length() <= 2) {
-                hexB = "00" + hexB;
+            while (hexB.length() < 4) {
+                hexB = "0" + hexB;
             }
             unicodeBytes = unicodeBytes + "\\u" + hexB;
         }

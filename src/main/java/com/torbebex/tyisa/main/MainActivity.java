@@ -366,6 +366,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		controlModel.sendData(new HttpCallBack() {
 			@Override
 			public void handleResult(JSONObject responseJson) {
+				if (null == responseJson) {
+					newThreadShowToast(R.string.IDS_network_exception);
+					return;
+				}
 				debugLog("controlModel::", responseJson.toString());
 				try {
 					if (responseJson.get("errorCode").equals("00000")) {
@@ -396,6 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					newThreadShowToast(R.string.IDS_common_fail);
 				}
 			}
 		});
@@ -413,6 +418,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 			
 			@Override
 			public void handleResult(JSONObject responseJson) {
+				if (null == responseJson) {
+					newThreadShowToast(R.string.IDS_network_exception);
+					return;
+				}
 				debugLog("OperateDeviceModel::", responseJson.toString());
 				try {
 					if(responseJson.get("errorCode").equals("00000")) {
@@ -463,6 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					newThreadShowToast(R.string.IDS_common_fail);
 				}
 			}
 		});
@@ -485,6 +495,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		mControlUpdateStateModel.sendData(new HttpCallBack() {
 			@Override
 			public void handleResult(JSONObject responseJson) {
+				if (null == responseJson) {
+					newThreadShowToast(R.string.IDS_network_exception);
+					return;
+				}
 				debugLog("checkControlState::", responseJson.toString());
 				try {
 					if (responseJson.get("errorCode").equals("00000")) {

@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void handleResult(JSONObject jsonResponse) {
 				try {
-					String errCode = (String) jsonResponse.get("errorCode");
+					String errCode = null == jsonResponse ? "" : (String) jsonResponse.get("errorCode");
 					
 					if (errCode.equals("00000")) {
 						LApplication.currentSessionID = HuaLvUtils.generateReturnJason(
@@ -114,11 +114,21 @@ public class RegisterActivity extends BaseActivity {
 							newThreadShowToast(R.string.IDS_phone_not_in_system);
 						} else if (USER_ALREADY_EXIST.equals(errCode)) {
 							newThreadShowToast(R.string.IDS_empty_error_user_already_exist);
+						} else {
+							newThreadShowToast(R.string.IDS_common_fail);
 						}
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					newThreadShowToast(R.string.IDS_common_fail);
+					newThreadUpdateUI(new CommonCallBack() {
+
+						@Override
+						public void handle() {
+							timeCount.onFinish();
+						}
+					});
 				}
 				
 			}
@@ -139,8 +149,8 @@ public class RegisterActivity extends BaseActivity {
 		} else if(0 == passwordEdit.getText().toString().length()) {
 			showToast(R.string.IDS_empty_password);
 			return;
-		} else if(0 == passwordEdit.getText().toString().length()) {
-			showToast(R.string.IDS_error_verify_code);
+		} else if(0 == confirmPasswordEdit.getText().toString().length()) {
+			showToast(R.string.IDS_register_page_register_confirm_password);
 			return;
 		} else if(!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
 			showToast(R.string.IDS_register_password_different_confirm_password);
@@ -170,6 +180,10 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void handleResult(JSONObject jsonResponse) {
+				if (null == jsonResponse) {
+					newThreadShowToast(R.string.IDS_network_exception);
+					return;
+				}
 				try {
 					String errCode = jsonResponse.get("errorCode").toString();
 					if (errCode.equals("00000")) {

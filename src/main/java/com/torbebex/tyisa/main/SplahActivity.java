@@ -140,9 +140,14 @@ public class SplahActivity extends Activity {
            					    SplahActivity.this.finish();
                             }
                         });
+   					} else {
+						startActivity(new Intent(SplahActivity.this, LoginActivity.class));
+						SplahActivity.this.finish();
    					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					startActivity(new Intent(SplahActivity.this, LoginActivity.class));
+					SplahActivity.this.finish();
 				}
 			}
 		});
@@ -156,7 +161,7 @@ public class SplahActivity extends Activity {
 			@Override
 			public void handleResult(JSONObject jsonResponse) {
 				try {
-					if (jsonResponse.get("errorCode").equals("00000")) {
+					if (null != jsonResponse && jsonResponse.get("errorCode").equals("00000")) {
 						
 						JSONArray jsonArray = new JSONArray(jsonResponse.get(
 								"msg").toString());
@@ -174,10 +179,16 @@ public class SplahActivity extends Activity {
 
 					} else {
 						LogUtil.debugLog("getDeviceList() ", "getDeviceList()  failed!");
+						if (callback != null) {
+							callback.handle();
+						}
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (callback != null) {
+						callback.handle();
+					}
 				}
 			}
 		});

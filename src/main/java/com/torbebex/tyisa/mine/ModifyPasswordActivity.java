@@ -47,6 +47,10 @@ public class ModifyPasswordActivity extends BaseActivity {
             mModifyPasswordModel.sendData(new HttpCallBack() {
                 @Override
                 public void handleResult(final JSONObject jsonResponse) {
+                    if (null == jsonResponse) {
+                        newThreadShowToast(R.string.IDS_network_exception);
+                        return;
+                    }
                     try {
                     if (jsonResponse.get("errorCode").equals("00000")){
                         SharedPreferencesUtil.setUserId("");
@@ -57,9 +61,11 @@ public class ModifyPasswordActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         debugLog(TAG, jsonResponse.toString());
+                        newThreadShowToast(R.string.IDS_common_fail);
                     }
                 } catch (JSONException e) {
                         e.printStackTrace();
+                        newThreadShowToast(R.string.IDS_common_fail);
                     }
                 }
             });

@@ -77,6 +77,9 @@ public class OpenYSServiceActivity extends BaseActivity implements OpenYSService
         mYSServiceStateModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject jsonObject) {
+                if (null == jsonObject) {
+                    return;
+                }
                 try {
                     // Only "00000" closes the screen; any other code leaves it open with no
                     // message. A missing errorCode throws JSONException, which is caught, so the

@@ -88,6 +88,10 @@ public class SeriesNumSearchActivity extends BaseActivity {
 		mAddCameraModel.sendData(new HttpCallBack() {
 			@Override
 			public void handleResult(JSONObject obj) {
+				if (null == obj) {
+					newThreadShowToast(R.string.IDS_network_exception);
+					return;
+				}
 				try {
 					if ("00000".equals(obj.get("errorCode").toString())) {
 						newThreadUpdateUI(new CommonCallBack() {

@@ -110,12 +110,16 @@ public class UpgradeCameraActivity extends BaseActivity {
 	 * 定时轮询查看升级进度
 	 */
 	private void checkUpgradeStatusPeriodical() {
-		// Runs on the UI thread and maps mStatus to views. Only status 0 schedules another check,
-		// so polling continues while the device keeps reporting 0 and stops at any other value.
+		// Runs on the UI thread and maps mStatus to views. Status 0 and 1 schedule another check,
+		// so polling continues while the device keeps reporting them and stops at any other value
+		// or once the screen is closing.
 		Runnable runit = new Runnable(){
 			@Override
 			public void run() {
 				LogUtil.i(TAG, "checkUpgradeStatusPeriodical: status: "+mStatus);
+				if (isFinishing()) {
+					return;
+				}
 				switch(mStatus){
 				case -1: 
 					showIsLatestVersion();
@@ -123,8 +127,11 @@ public class UpgradeCameraActivity extends BaseActivity {
 				case 0: {//升级中
 					showProgressTab();
 					mProgressTextView.setText("升级进度: " +  mUpgradeStatus.getUpgradeProgress() + "%");
-					// schedule(task, delay) runs once, so each round builds a fresh Timer. The
-					// field holds only the latest one, which is the one startUpgrade cancels.
+					// schedule(task, delay) runs once, so each round builds a fresh Timer and
+					// cancels the one before, whose task has run, so that its thread ends.
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimer.schedule( new TimerTask(){
 						@Override
@@ -138,17 +145,27 @@ public class UpgradeCameraActivity extends BaseActivity {
 					//升级进度
 					if(mUpgradeStatus != null){
 						// At 100% the reboot notice is shown. The progress panel stays visible and
-						// no further check is scheduled.
+						// the checks go on until the device reports success or failure.
 						if(mUpgradeStatus.getUpgradeProgress() == 100){
 							Toast.makeText(UpgradeCameraActivity.this, "升级成功，设备正在重启", Toast.LENGTH_SHORT).show();
 							mProgressTextView.setText("升级成功，设备正在重启" + ": " +  mUpgradeStatus.getUpgradeProgress() + "%");
 						}
 					}
 					showProgressTab();
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
+					mTimer = new Timer();
+					mTimer.schedule( new TimerTask(){
+						@Override
+						public void run() {
+							checkUpgradeStatusPeriodical();
+						}
+					}, TIMER_PERIODS);
 					break;
 				case 2:
-					showUpgradeSuccess();
 					showButtonTab();
+					showUpgradeSuccess();
 					break;
 				case 3:{
 					//升级失败
@@ -211,6 +228,14 @@ public class UpgradeCameraActivity extends BaseActivity {
 		thr.start();
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
 
 	private void showVersionViewOnce() {
 		LogUtil.i(TAG, "Enter showVersionViewOnce: ");

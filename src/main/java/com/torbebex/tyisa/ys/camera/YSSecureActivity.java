@@ -85,6 +85,9 @@ public class YSSecureActivity extends BaseActivity implements OpenYSService.Open
         mYSServiceStateModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject jsonResponse) {
+                if (null == jsonResponse) {
+                    return;
+                }
                 try {
                     // errorCode is compared as text, so it matches only the string "00000".
                     if ("00000".equals(jsonResponse.get("errorCode").toString())) {

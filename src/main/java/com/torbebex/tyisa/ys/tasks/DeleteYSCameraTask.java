@@ -87,6 +87,9 @@ public class DeleteYSCameraTask extends AsyncTask<Void, Void, Boolean> {
 				mOperateDeviceModel.sendData(new HttpCallBack() {
 					@Override
 					public void handleResult(JSONObject responseJson) {
+						if (null == responseJson) {
+							return;
+						}
 						LogUtil.debugLog("OperateDeviceModel::", responseJson.toString());
 						try {
 							// get returns an Object, so only a string "00000" equals here.

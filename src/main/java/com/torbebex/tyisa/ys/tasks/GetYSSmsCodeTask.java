@@ -52,9 +52,10 @@ public class GetYSSmsCodeTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 
-		// 300003 is sent on every outcome, before any error handling.
+		// 300003 is sent on every outcome, before any error handling. A refused request (false) with
+		// no error code shows the failure toast without a code.
 		LApplication.getAppHandler().sendEmptyMessage(300003);
-		if (mErrorCode != 0) {
+		if (mErrorCode != 0 || !result) {
 			onError(mErrorCode);
 		}
 	}

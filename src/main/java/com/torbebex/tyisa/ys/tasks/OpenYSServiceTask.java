@@ -79,6 +79,9 @@ public class OpenYSServiceTask extends AsyncTask<Void, Void, Boolean>{
 		case 10003:
 		case 20004:
 			break;
+		case 20006:
+			Utils.showToast(mContext, R.string.IDS_network_exception);
+			break;
 
 		default:
 			Utils.showToast(mContext, R.string.IDS_common_fail);
