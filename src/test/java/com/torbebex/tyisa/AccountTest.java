@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudServer;
 
-/** Issue 3: log in, register, reset and change the password, log out, clear the cache (server stand-in). */
+/** Log in, register, reset and change the password, log out, clear the cache (server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String OWNER = "13800000001", OWNER_PW = "123456", MEMBER = "13800000002";

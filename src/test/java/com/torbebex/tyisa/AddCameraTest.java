@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, the camera parts: open the camera service, add a camera by serial number or by its QR code. */
+/** Adding cameras: open the camera service, add a camera by serial number or by its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
 	static final String CAMERA = "C30000001";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.server.CloudServer;
 
-/** Issue 6 without the camera: choosing what to add, the control host over Wi-Fi, the key fob and door sensor hints. */
+/** Adding devices other than cameras: choosing what to add, the control host over Wi-Fi, the key fob and door sensor hints. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 	static final String HOST = "ZK20160002D4E6";

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: cameras on the device tab, live view and capture, captured pictures, playback, firmware upgrade. */
+/** Cameras on the device tab, live view and capture, captured pictures, playback, firmware upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	static final String ONLINE = "C20000001", OFFLINE = "C20000002", NO_INFO = "C20000003";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudServer;
 
-/** Issue 5: the device tab (seeded owner: a control, two key fobs, two door sensors), arm/disarm, control, keys. */
+/** The device tab (seeded owner: a control, two key fobs, two door sensors), arm/disarm, control, keys. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	static final String CONTROL = "ZK20160001A3F5", KEY_A = "KF20160001B1", KEY_B = "KF20160002B2", BACK_DOOR = "DS20160001C1";

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 without the push part: tabs, side menu, about, feedback, app update, events, modes, storage, sharing. */
+/** The main screen without push alarms: tabs, side menu, about, feedback, app update, events, modes, storage, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

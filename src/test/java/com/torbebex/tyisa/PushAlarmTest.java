@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Issue 2 (push bind) and issue 4 (push alarms): the push stand-in's broadcasts through the app's receivers. */
+/** Push binding and push alarms: the push stand-in's broadcasts through the app's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmTest {
 	static final String ALARM = "{\"eventType\":\"1\",\"deviceID\":\"D0042\",\"deviceType\":\"4\"}";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudServer;
 
-/** Issue 7: see the devices, rename and delete them through the swipe menu (server and camera-cloud stand-ins). */
+/** See the devices, rename and delete them through the swipe menu (server and camera-cloud stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class SeeDevicesTest {
 	static final String OWNER = "13800000001", CONTROL = "ZK20160001A3F5", KEY = "KF20160001B1", CAMERA = "C81234567",

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.CloudServer;
 
-/** Issue 2: the app starts from its launcher, through the guide on the first launch, into the main screen once logged in. */
+/** The app starts from its launcher, through the guide on the first launch, into the main screen once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
