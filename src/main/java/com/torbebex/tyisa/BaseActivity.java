@@ -192,7 +192,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 						if("00000".equals(obj.get("errorCode").toString())){
 							debugLog(TAG, obj.get("msg").toString());
 							if (!obj.get("msg").toString().isEmpty()){
-								JSONObject msg = HuaLvUtils.generateReturnJason(obj.get("msg").toString());
+								JSONObject msg = HuaLvUtils.generateReturnJson(obj.get("msg").toString());
 								SharedPreferencesUtil.setYSServiceOpenState(msg.getString("openYSServiceStat").equals(STRING_TRUE));
 								SharedPreferencesUtil.setUserName(msg.getString("userName"));
 							}
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * 获得设备列表
 	 */
 	public void getDeviceList(final CommonCallBack callback){
-		DeviceListModel mDeviceListModel = new DeviceListModel(getUserId_2());
+		DeviceListModel mDeviceListModel = new DeviceListModel(getCurrentUserId());
 		mDeviceListModel.sendData(new HttpCallBack() {
 			@Override
 			public void handleResult(JSONObject obj) {
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		});
 	}
 	
-	public String getUserId_2(){
+	public String getCurrentUserId(){
 		return SharedPreferencesUtil.getUserId();
 	}
 
@@ -541,7 +541,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					try {
 						LogUtil.debugLog("token", "errorCode: " + obj.opt("errorCode"));
 						if("00000".equals(obj.get("errorCode").toString())){
-							JSONObject msg = HuaLvUtils.generateReturnJason(obj.get("msg").toString());
+							JSONObject msg = HuaLvUtils.generateReturnJson(obj.get("msg").toString());
 							LApplication.getmEZOpenSDK().setAccessToken(msg.getString("accessToken"));
 							LApplication.setTyisAccessToken(msg.getString("accessToken"));
 							debugLog("mEZOpenSDK.getEZAccessToken:", "access token updated");

@@ -159,7 +159,7 @@ public class AddControlActivity extends BaseActivity {
 
     public void activateDevice(String ip) {
         String userToken = RandomStringUtils.random(32, 0, 0, true, true, null, new SecureRandom());
-        ActiveDeviceModel mActiveDeviceModel = new ActiveDeviceModel(getUserId_2(), getUserPassword(), userToken, ip);
+        ActiveDeviceModel mActiveDeviceModel = new ActiveDeviceModel(getCurrentUserId(), getUserPassword(), userToken, ip);
         mActiveDeviceModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject response) {

@@ -51,8 +51,7 @@ public class EventMessageActivity extends BaseActivity {
 		for(int i = array.length - 1; i > 0; i--) {
 			debugLog(TAG, array[i]);
 			try {
-				String myJason =  array[i];
-					EventModel mEventModel = new EventModel(myJason);
+					EventModel mEventModel = new EventModel(array[i]);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					String deviceName = new StringBuilder(getString(R.string.IDS_device_name_tip))
 							.append(LApplication.getDeviceName(mEventModel.getDeviceId())).toString();

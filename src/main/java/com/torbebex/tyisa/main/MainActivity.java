@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 				debugLog("checkControlState::", responseJson.toString());
 				try {
 					if (responseJson.get("errorCode").equals("00000")) {
-						JSONObject response = HuaLvUtils.generateReturnJason(responseJson.get("msg").toString());
+						JSONObject response = HuaLvUtils.generateReturnJson(responseJson.get("msg").toString());
 						if(response.getString("state").equals("1")){
 							newThreadShowToast(MainActivity.SUCCESS_HINTS[index]);
 							dismissWaitDialog();

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
 					String errCode = null == jsonResponse ? "" : (String) jsonResponse.get("errorCode");
 					
 					if (errCode.equals("00000")) {
-						LApplication.currentSessionID = HuaLvUtils.generateReturnJason(
+						LApplication.currentSessionID = HuaLvUtils.generateReturnJson(
 								jsonResponse.get("msg").toString()).get("sessionID")
 								.toString();
 						

@@ -119,7 +119,7 @@ public class SplahActivity extends Activity {
 
 					if (jsonResponse.get("msg").toString().length() > 0) {
 							JSONObject jsonMessage = HuaLvUtils
-									.generateReturnJason(jsonResponse.get(
+									.generateReturnJson(jsonResponse.get(
 											"msg").toString());
 							SharedPreferencesUtil.setYSServiceOpenState(jsonMessage.getString("openYSServiceStat").equals(STRING_TRUE));
    						SharedPreferencesUtil.setUserName(jsonMessage.getString("userName"));

@@ -21,7 +21,7 @@ public class SeePictures extends BaseActivity {
     private void initMenus() {
         TextView loginPassword = (TextView)findViewById(R.id.loginPassword);
         TextView userId = (TextView)findViewById(R.id.userId);
-        userId.setText(getUserId_2());
+        userId.setText(getCurrentUserId());
         loginPassword.setOnClickListener(this);
     }
 

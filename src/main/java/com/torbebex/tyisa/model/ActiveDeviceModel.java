@@ -8,11 +8,11 @@ public class ActiveDeviceModel extends BaseModel {
 			String ip) {
 		requestURL = "http://" + ip	+ ":8001/dev-activate";
 		try {
-			jasonData.put("login_id", deviceId );
-			jasonData.put("device_pass", psw );
-			jasonData.put("user_token", token );
+			jsonData.put("login_id", deviceId );
+			jsonData.put("device_pass", psw );
+			jsonData.put("user_token", token );
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -9,13 +9,13 @@ public class AddCameraModel extends BaseModel {
 	public AddCameraModel(String deviceId, String cameralYzCode, String cameraName) {
 		requestURL = SERVERADDRESS + ADD_CAMERAL_URL;
 		try {
-			jasonData.put("userID", deviceId);
-			jasonData.put("deviceID", cameraName);
-			jasonData.put("cameraYZCode", cameralYzCode);
-			jasonData.put("deviceName", cameraName);
+			jsonData.put("userID", deviceId);
+			jsonData.put("deviceID", cameraName);
+			jsonData.put("cameraYZCode", cameralYzCode);
+			jsonData.put("deviceName", cameraName);
 
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

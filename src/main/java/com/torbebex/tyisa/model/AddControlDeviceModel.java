@@ -9,11 +9,11 @@ public class AddControlDeviceModel extends BaseModel {
 	public AddControlDeviceModel(String deviceId, String deviceName) {
 		requestURL = SERVERADDRESS + ADD_CONTROL_URL;
 		try {
-			jasonData.put("deviceID", deviceId);
-			jasonData.put("deviceName", deviceName);
+			jsonData.put("deviceID", deviceId);
+			jsonData.put("deviceName", deviceName);
 
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class BaseModel {
 
 	private String TAG = "BaseModel";
-	protected JSONObject jasonData = new JSONObject();
+	protected JSONObject jsonData = new JSONObject();
 
 	protected String requestURL = "";
 
@@ -18,7 +18,7 @@ public class BaseModel {
 
 		try {
 			debugLog(TAG, "22222send"+requestURL);
-			HttpUtil.submitPostData(requestURL, jasonData, httpCallBack, SEND_MAXTIME);
+			HttpUtil.submitPostData(requestURL, jsonData, httpCallBack, SEND_MAXTIME);
 		} catch (Exception e) {
 			LogUtil.debugLog(getClass().getName(), "send data error!!");
 			e.printStackTrace();

@@ -15,10 +15,10 @@ public class ControlModel extends BaseModel {
 		requestURL = SERVERADDRESS + OPERATE_DEVICE_URL;
 		this.type = type;
 		try {
-			jasonData.put(EVENT_TYPE_TAG, type + "" );
-			jasonData.put(DEVICE_ID_TAG, deviceId );
+			jsonData.put(EVENT_TYPE_TAG, type + "" );
+			jsonData.put(DEVICE_ID_TAG, deviceId );
 		} catch (JSONException e) {
-			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create jason error!!");
+			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -12,10 +12,10 @@ public class ControlUpdateStateModel extends BaseModel {
 	public ControlUpdateStateModel(String deviceId) {
 		requestURL = SERVERADDRESS + OPERATE_DEVICE_URL;
 		try {
-			jasonData.put(DEVICE_ID_TAG, deviceId);
+			jsonData.put(DEVICE_ID_TAG, deviceId);
 		} catch (JSONException e) {
 			debugLog("OperateDeviceModel", "OperateDeviceModel"
-					+ " create jason error!!");
+					+ " create json error!!");
 			e.printStackTrace();
 		}
 	}

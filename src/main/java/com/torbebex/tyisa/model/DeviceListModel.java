@@ -9,10 +9,10 @@ public class DeviceListModel extends BaseModel {
 	public DeviceListModel(String userId) {
 		requestURL = SERVERADDRESS + ADD_DEVICELIST_URL;
 		try {
-			jasonData.put("userID", userId);
+			jsonData.put("userID", userId);
 
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

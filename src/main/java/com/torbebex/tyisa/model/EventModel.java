@@ -32,8 +32,8 @@ public class EventModel extends JSONObject{
 		}
     }
     
-    public EventModel(String jasonStr) throws JSONException{
-    	super(jasonStr);
+    public EventModel(String jsonStr) throws JSONException{
+    	super(jsonStr);
     	try {
     		time = getString(TIME_TAG);
     		deviceId = getString(DEVICE_ID_TAG);

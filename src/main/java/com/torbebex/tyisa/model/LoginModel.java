@@ -14,12 +14,12 @@ public class LoginModel extends BaseModel {
 	public LoginModel(String username, String psw) {
 		requestURL = SERVERADDRESS + SEND_LOGIN_URL;
 		try {
-			jasonData.put("userID", username);
-			jasonData.put("userPsw", psw);
-			jasonData.put("channalID", SharedPreferencesUtil.getChannelId());
-			jasonData.put("userType", "2");
+			jsonData.put("userID", username);
+			jsonData.put("userPsw", psw);
+			jsonData.put("channalID", SharedPreferencesUtil.getChannelId());
+			jsonData.put("userType", "2");
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

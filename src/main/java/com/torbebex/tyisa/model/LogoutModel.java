@@ -13,10 +13,10 @@ public class LogoutModel extends BaseModel {
 	public LogoutModel() {
 		requestURL = SERVERADDRESS + SEND_LOGIN_URL;
 		try {
-			jasonData.put("userID", SharedPreferencesUtil.getUserId());
-			jasonData.put("channalID", SharedPreferencesUtil.getChannelId());
+			jsonData.put("userID", SharedPreferencesUtil.getUserId());
+			jsonData.put("channalID", SharedPreferencesUtil.getChannelId());
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -11,10 +11,10 @@ public class ModifyPasswordModel extends BaseModel {
 	public ModifyPasswordModel(String psw) {
 		requestURL = SERVERADDRESS + ADD_MODIFY_PASSWORD_URL;
 		try {
-			jasonData.put("userID", SharedPreferencesUtil.getUserId());
-			jasonData.put("userPsw", psw);
+			jsonData.put("userID", SharedPreferencesUtil.getUserId());
+			jsonData.put("userPsw", psw);
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -14,13 +14,13 @@ public class OperateDeviceModel extends BaseModel {
 	public OperateDeviceModel(Device device, String state) {
 		requestURL = SERVERADDRESS + OPERATE_DEVICE_URL;
 		try {
-			jasonData.put(DEVICE_NAME_TAG, "");
-			jasonData.put(DEVICE_TYPE_TAG, device.getDeviceType() + "");
-			jasonData.put(DEVICE_ID_TAG, device.getDeviceId());
-			jasonData.put(DEVICE_STATE_TAG, state);
+			jsonData.put(DEVICE_NAME_TAG, "");
+			jsonData.put(DEVICE_TYPE_TAG, device.getDeviceType() + "");
+			jsonData.put(DEVICE_ID_TAG, device.getDeviceId());
+			jsonData.put(DEVICE_STATE_TAG, state);
 
 		} catch (JSONException e) {
-			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create jason error!!");
+			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create json error!!");
 			e.printStackTrace();
 		}
 	}
@@ -28,13 +28,13 @@ public class OperateDeviceModel extends BaseModel {
 	public OperateDeviceModel(Device device, String state, String deviceName) {
 		requestURL = SERVERADDRESS + OPERATE_DEVICE_URL;
 		try {
-			jasonData.put(DEVICE_NAME_TAG, deviceName);
-			jasonData.put(DEVICE_TYPE_TAG, device.getDeviceType() + "");
-			jasonData.put(DEVICE_ID_TAG, device.getDeviceId());
-			jasonData.put(DEVICE_STATE_TAG, state);
+			jsonData.put(DEVICE_NAME_TAG, deviceName);
+			jsonData.put(DEVICE_TYPE_TAG, device.getDeviceType() + "");
+			jsonData.put(DEVICE_ID_TAG, device.getDeviceId());
+			jsonData.put(DEVICE_STATE_TAG, state);
 
 		} catch (JSONException e) {
-			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create jason error!!");
+			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create json error!!");
 			e.printStackTrace();
 		}
 	}
@@ -42,13 +42,13 @@ public class OperateDeviceModel extends BaseModel {
 	public OperateDeviceModel(String name, String deviceId, String deviceType, String state) {
 		requestURL = SERVERADDRESS + OPERATE_DEVICE_URL;
 		try {
-			jasonData.put(DEVICE_NAME_TAG, name);
-			jasonData.put(DEVICE_TYPE_TAG, deviceType + "");
-			jasonData.put(DEVICE_ID_TAG, deviceId);
-			jasonData.put(DEVICE_STATE_TAG, state);
+			jsonData.put(DEVICE_NAME_TAG, name);
+			jsonData.put(DEVICE_TYPE_TAG, deviceType + "");
+			jsonData.put(DEVICE_ID_TAG, deviceId);
+			jsonData.put(DEVICE_STATE_TAG, state);
 
 		} catch (JSONException e) {
-			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create jason error!!");
+			debugLog("OperateDeviceModel", "OperateDeviceModel" + " create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -25,8 +25,8 @@ public class PictureModel extends JSONObject{
 		}
     }
 
-    public PictureModel(String jasonStr) throws JSONException{
-    	super(jasonStr);
+    public PictureModel(String jsonStr) throws JSONException{
+    	super(jsonStr);
     	path = getString(PATH_TAG);
     	time = getString(TIME_TAG);
     }

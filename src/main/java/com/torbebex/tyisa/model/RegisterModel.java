@@ -13,14 +13,14 @@ public class RegisterModel extends BaseModel {
 	 public RegisterModel(String userID, String verifyCode, String name, String psw1, String isResetPsw){
 		 	requestURL = SERVERADDRESS + SEND_Register_URL;
 			try {
-				jasonData.put("sessionID", LApplication.currentSessionID);
-				jasonData.put("userID", userID);
-				jasonData.put("validateCode", verifyCode);
+				jsonData.put("sessionID", LApplication.currentSessionID);
+				jsonData.put("userID", userID);
+				jsonData.put("validateCode", verifyCode);
 				String md5Psw = MD5Util.getMD5String(psw1.toString().trim());
-				jasonData.put("userPsw", md5Psw);
-				jasonData.put("isResetPsw", isResetPsw);
+				jsonData.put("userPsw", md5Psw);
+				jsonData.put("isResetPsw", isResetPsw);
 			} catch (JSONException e) {
-				debugLog(getClass().getName(), "create jason error!!");
+				debugLog(getClass().getName(), "create json error!!");
 				e.printStackTrace();
 			}
 	 }

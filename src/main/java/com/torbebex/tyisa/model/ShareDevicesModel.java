@@ -20,12 +20,12 @@ public class ShareDevicesModel extends BaseModel {
 	public ShareDevicesModel(String memID, int type) {
 		requestURL = SERVERADDRESS + SHARE_DEVICES_URL;
 		try {
-			jasonData.put("userID", SharedPreferencesUtil.getUserId());
-			jasonData.put(MEMMBER_ID, memID);
-			jasonData.put(OPTION_TYPE, type + "");
+			jsonData.put("userID", SharedPreferencesUtil.getUserId());
+			jsonData.put(MEMMBER_ID, memID);
+			jsonData.put(OPTION_TYPE, type + "");
 
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -10,12 +10,12 @@ public class VerifyCodeRequstModel extends BaseModel {
 
 	public VerifyCodeRequstModel(String phoneNum, boolean isRestPsw) {
 		requestURL = SERVERADDRESS + SEND_VERRIFY_CODE_URL;
-		jasonData = new JSONObject();
+		jsonData = new JSONObject();
 		try {
-			jasonData.put("userID", phoneNum);
-			jasonData.put(IS_RESET_PSW_TAG, (isRestPsw?1:0) + "");
+			jsonData.put("userID", phoneNum);
+			jsonData.put(IS_RESET_PSW_TAG, (isRestPsw?1:0) + "");
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -9,11 +9,11 @@ public class YSAccessTokenModel extends BaseModel {
 
 	public YSAccessTokenModel(String userID) {
 		requestURL = SERVERADDRESS + FETCH_ACCESS_TOKEN_URL;
-		jasonData = new JSONObject();
+		jsonData = new JSONObject();
 		try {
-			jasonData.put("userID", userID);
+			jsonData.put("userID", userID);
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

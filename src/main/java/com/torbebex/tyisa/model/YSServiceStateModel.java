@@ -13,11 +13,11 @@ public class YSServiceStateModel extends BaseModel {
 			boolean secureValidate) {
 		requestURL = SERVERADDRESS + SAVE_YS_SERVICE_STATE_URL;
 		try {
-			jasonData.put("userID", userId);
-			jasonData.put("secureValidate", secureValidate ? "1" : "0");
-			jasonData.put("openYSServiceStat", openYSServiceStat ? "1" : "0");
+			jsonData.put("userID", userId);
+			jsonData.put("secureValidate", secureValidate ? "1" : "0");
+			jsonData.put("openYSServiceStat", openYSServiceStat ? "1" : "0");
 		} catch (JSONException e) {
-			debugLog(getClass().getName(), "create jason error!!");
+			debugLog(getClass().getName(), "create json error!!");
 			e.printStackTrace();
 		}
 	}

@@ -44,7 +44,7 @@ public class HuaLvUtils {
 	/**
 	 * 服务器返回的msg文本转成JSONObject
 	 */
-	public static JSONObject generateReturnJason(String msg) throws JSONException {
+	public static JSONObject generateReturnJson(String msg) throws JSONException {
 		return new JSONObject(msg);
 	}
 

@@ -34,7 +34,7 @@ public class OpenYSServiceActivity extends BaseActivity implements OpenYSService
         phoneEdit = (EditText) findViewById(R.id.register_phone);
         // The number is always the account id and cannot be edited, so an id that is not a mobile
         // number fails the checks below.
-        phoneEdit.setText(getUserId_2());
+        phoneEdit.setText(getCurrentUserId());
         phoneEdit.setEnabled(false);
         veryCodeEdit = (EditText) findViewById(R.id.register_verify_code);
         smsCodeBtn = (Button) findViewById(R.id.get_verify_code_btn);
@@ -73,7 +73,7 @@ public class OpenYSServiceActivity extends BaseActivity implements OpenYSService
         // Saved locally first, so the model built below reads back true.
         SharedPreferencesUtil.setYSServiceOpenState(true);
 
-        YSServiceStateModel mYSServiceStateModel = new YSServiceStateModel(getUserId_2(), SharedPreferencesUtil.getYSServiceOpenState(), false);
+        YSServiceStateModel mYSServiceStateModel = new YSServiceStateModel(getCurrentUserId(), SharedPreferencesUtil.getYSServiceOpenState(), false);
         mYSServiceStateModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject jsonObject) {

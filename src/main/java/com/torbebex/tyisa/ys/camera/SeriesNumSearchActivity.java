@@ -84,7 +84,7 @@ public class SeriesNumSearchActivity extends BaseActivity {
 	}
 
 	private void addCameraToServer(String serialNo, String verifyCode) {
-		AddCameraModel mAddCameraModel = new AddCameraModel(getUserId_2(), verifyCode, serialNo);
+		AddCameraModel mAddCameraModel = new AddCameraModel(getCurrentUserId(), verifyCode, serialNo);
 		mAddCameraModel.sendData(new HttpCallBack() {
 			@Override
 			public void handleResult(JSONObject obj) {

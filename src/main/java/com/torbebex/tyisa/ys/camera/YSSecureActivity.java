@@ -38,10 +38,10 @@ public class YSSecureActivity extends BaseActivity implements OpenYSService.Open
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_ysservice);
         setTitle(R.string.IDS_main_open_ys_service);
-        // The phone number is taken from getUserId_2 and locked, so both requests always use that
+        // The phone number is taken from getCurrentUserId and locked, so both requests always use that
         // id.
         phoneEdit = (EditText) findViewById(R.id.register_phone);
-        phoneEdit.setText(getUserId_2());
+        phoneEdit.setText(getCurrentUserId());
         phoneEdit.setEnabled(false);
         veryCodeEdit = (EditText) findViewById(R.id.register_verify_code);
         smsCodeBtn = (Button) findViewById(R.id.get_verify_code_btn);
@@ -81,7 +81,7 @@ public class YSSecureActivity extends BaseActivity implements OpenYSService.Open
 		// The open state is stored locally before the server is told, and whatever the reply is.
 		// The result argument is not read.
 		SharedPreferencesUtil.setYSServiceOpenState(true);
-        YSServiceStateModel mYSServiceStateModel=new YSServiceStateModel(getUserId_2(),SharedPreferencesUtil.getYSServiceOpenState(), false);
+        YSServiceStateModel mYSServiceStateModel=new YSServiceStateModel(getCurrentUserId(),SharedPreferencesUtil.getYSServiceOpenState(), false);
         mYSServiceStateModel.sendData(new HttpCallBack() {
             @Override
             public void handleResult(JSONObject jsonResponse) {
