@@ -618,8 +618,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 	
 	public void newThreadUpdateUI(final CommonCallBack callBack){
-		Handler hanlder = new Handler(getMainLooper());
-		hanlder.post(new Runnable() {      
+		Handler handler = new Handler(getMainLooper());
+		handler.post(new Runnable() {      
 		    public void run() {      
 		    	callBack.handle();
 		    }      

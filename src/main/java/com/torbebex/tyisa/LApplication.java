@@ -201,9 +201,9 @@ public class LApplication extends Application {
 
 	public static String getDeviceName(String deviceSerial) {
 		String deviceName = null;
-		for(Device mDeivce : mDeviceList) {
-			if (deviceSerial.equals(mDeivce.getDeviceId())) {
-				deviceName = mDeivce.getDeviceName();
+		for(Device mDevice : mDeviceList) {
+			if (deviceSerial.equals(mDevice.getDeviceId())) {
+				deviceName = mDevice.getDeviceName();
 				break;
 			}
 		}

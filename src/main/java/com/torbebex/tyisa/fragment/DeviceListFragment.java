@@ -319,8 +319,8 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 						}
 						// The list is replaced and redrawn on the main looper, where dataChange reads
 						// it, because this callback may run on another thread.
-						Handler hanlder = new Handler(Looper.getMainLooper());
-						hanlder.post(new Runnable() {
+						Handler handler = new Handler(Looper.getMainLooper());
+						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -392,41 +392,41 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("itemText", mDevice.getDeviceName());
 			// Stays 0 for any type other than 1 to 4.
-			int drawbleId = 0;
+			int drawableId = 0;
 			// 1:主机 2:camera 3:钥匙扣 4:门磁
 			if (1 == mDevice.getDeviceType()) {
 				// A disabled state wins over a low battery for the same device.
 				if("1".equals(mDevice.getIfvalid())){
-					drawbleId = R.drawable.control_disable_selector;
+					drawableId = R.drawable.control_disable_selector;
 				}else{
-					drawbleId = R.drawable.control_selector;
+					drawableId = R.drawable.control_selector;
 				}
 			} else if (4 == mDevice.getDeviceType()) {
 				if("1".equals(mDevice.getIfvalid())){
-					drawbleId = R.drawable.door_disable_selector;
+					drawableId = R.drawable.door_disable_selector;
 				}else if("0".equals(mDevice.getBatteryState())){
-					drawbleId = R.drawable.door_electrocity_low_selector;
+					drawableId = R.drawable.door_electrocity_low_selector;
 				}else{
-					drawbleId = R.drawable.door_selector;
+					drawableId = R.drawable.door_selector;
 				}
 			} else if (3 == mDevice.getDeviceType()) {
 				if("1".equals(mDevice.getIfvalid())){
-					drawbleId = R.drawable.key_disable_selector;
+					drawableId = R.drawable.key_disable_selector;
 				}else if("0".equals(mDevice.getBatteryState())){
-					drawbleId = R.drawable.key_electrocity_low_selector;
+					drawableId = R.drawable.key_electrocity_low_selector;
 				}else{
-					drawbleId = R.drawable.key_selector;
+					drawableId = R.drawable.key_selector;
 				}
 			} else if (2 == mDevice.getDeviceType()) {
 				if (isCameraOnLine(mDevice.getDeviceId())) {
-					drawbleId = R.drawable.camera_selector;
+					drawableId = R.drawable.camera_selector;
 				} else {
-					drawbleId = R.drawable.camera_disable;
+					drawableId = R.drawable.camera_disable;
 				}
 			} else {
-				LogUtil.debugLog("drawbleId", "exception");
+				LogUtil.debugLog("drawableId", "exception");
 			}
-			map.put("itemImage", drawbleId);
+			map.put("itemImage", drawableId);
 
 			list.add(map);
 		}

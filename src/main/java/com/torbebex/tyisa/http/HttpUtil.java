@@ -32,8 +32,8 @@ public class HttpUtil {
 	public static void submitPostData (final String strUrlPath, final JSONObject sendJson, final HttpCallBack callback, final int times) {
 		
 		if (!ConnectionDetector.isNetworkAvailable(LApplication.getAppContext())) {
-			Handler hanlder = new Handler(LApplication.getInstance().getMainLooper());
-			hanlder.post(new Runnable() {
+			Handler handler = new Handler(LApplication.getInstance().getMainLooper());
+			handler.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -84,8 +84,8 @@ public class HttpUtil {
 				outputStream.write(data);
 				int response = httpURLConnection.getResponseCode(); // 获得服务器的响应码
 				if (HttpURLConnection.HTTP_OK == response) {
-					InputStream inptStream = httpURLConnection.getInputStream();
-					dealResponseResult(inptStream, callback); // 处理服务器的响应结果
+					InputStream inputStream = httpURLConnection.getInputStream();
+					dealResponseResult(inputStream, callback); // 处理服务器的响应结果
 					httpURLConnection.disconnect();
 				} else {
 					httpURLConnection.disconnect();

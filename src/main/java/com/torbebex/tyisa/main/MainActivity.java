@@ -49,11 +49,11 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,DeviceListFragment.OperateDeviceListener {
 	// interval between update checks in milliseconds (half a week)
-	private static final long WEEK = 302400000L;
+	private static final long HALF_WEEK = 302400000L;
 
 	Button tabBtns[] = new Button[4];
-	Drawable tabBtnSelectedDrables[] = new Drawable[4];
-	Drawable tabBtnUnselectedDrables[] = new Drawable[4];
+	Drawable tabBtnSelectedDrawables[] = new Drawable[4];
+	Drawable tabBtnUnselectedDrawables[] = new Drawable[4];
 	int currenttab = -1;
 	ImageView imageviewOvertab;
 	List<Fragment> fragmentList;
@@ -103,11 +103,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		long lastUpdateTime = SharedPreferencesUtil.getLastUpdateHintTime();
 		debugLog("MainActivity", "updatetime lastUpdateTime：" + lastUpdateTime);
 		debugLog("MainActivity", "updatetime1：" + (time -lastUpdateTime));
-		debugLog("MainActivity", "updatetime2" + WEEK);
+		debugLog("MainActivity", "updatetime2" + HALF_WEEK);
 
 		// The check runs only after more than 3.5 days (302400000 ms) have passed. The time is
 		// saved before the check starts, so a failed check is not retried until the next interval.
-		if(time -lastUpdateTime > WEEK) {
+		if(time -lastUpdateTime > HALF_WEEK) {
 			SharedPreferencesUtil.setLastUpdateHintTime(time);
 			UpdateInfo info = new UpdateInfo(MainActivity.this, true);
 			info.checkVersion();
@@ -202,17 +202,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		tabBtns[1] = (Button) findViewById(R.id.situationalBtn);
 		tabBtns[2] = (Button) findViewById(R.id.familyBtn);
 		tabBtns[3] = (Button) findViewById(R.id.myBtn);
-		tabBtnSelectedDrables[0] = getBaseDrawable(R.drawable.c001dn);
-		tabBtnSelectedDrables[1] = getBaseDrawable(R.drawable.c002dn);
-		tabBtnSelectedDrables[2] = getBaseDrawable(R.drawable.c003dn);
-		tabBtnSelectedDrables[3] = getBaseDrawable(R.drawable.c004dn);
+		tabBtnSelectedDrawables[0] = getBaseDrawable(R.drawable.c001dn);
+		tabBtnSelectedDrawables[1] = getBaseDrawable(R.drawable.c002dn);
+		tabBtnSelectedDrawables[2] = getBaseDrawable(R.drawable.c003dn);
+		tabBtnSelectedDrawables[3] = getBaseDrawable(R.drawable.c004dn);
 		
 		// These are the same drawables as the selected ones. changeView greys them at runtime
 		// through toGray.
-		tabBtnUnselectedDrables[0] = getBaseDrawable(R.drawable.c001dn);
-		tabBtnUnselectedDrables[1] = getBaseDrawable(R.drawable.c002dn);
-		tabBtnUnselectedDrables[2] = getBaseDrawable(R.drawable.c003dn);
-		tabBtnUnselectedDrables[3] = getBaseDrawable(R.drawable.c004dn);
+		tabBtnUnselectedDrawables[0] = getBaseDrawable(R.drawable.c001dn);
+		tabBtnUnselectedDrawables[1] = getBaseDrawable(R.drawable.c002dn);
+		tabBtnUnselectedDrawables[2] = getBaseDrawable(R.drawable.c003dn);
+		tabBtnUnselectedDrawables[3] = getBaseDrawable(R.drawable.c004dn);
 		
 		for(int i = 0; i < tabBtns.length; i ++){
 			// The tag is the tab index, and onClick parses it back into an int. The button order
@@ -255,11 +255,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		// list.
 		for (int i = 0; i < 4; i++) {
 			if (desTab == i) {
-				tabBtns[i].setCompoundDrawablesWithIntrinsicBounds(null, tabBtnSelectedDrables[i], null, null);
+				tabBtns[i].setCompoundDrawablesWithIntrinsicBounds(null, tabBtnSelectedDrawables[i], null, null);
 				tabBtns[i].setTextColor(getBaseColor(R.color.lightblue));
 			} else {
 				tabBtns[i].setTextColor(getBaseColor(R.color.lightgray));
-				tabBtns[i].setCompoundDrawablesWithIntrinsicBounds(null,HuaLvResourceUtil.toGray(tabBtnUnselectedDrables[i], this), null, null);
+				tabBtns[i].setCompoundDrawablesWithIntrinsicBounds(null,HuaLvResourceUtil.toGray(tabBtnUnselectedDrawables[i], this), null, null);
 			}
 		}
 		mViewPager.setCurrentItem(desTab,true);

@@ -100,8 +100,8 @@ public class SplahActivity extends Activity {
 			@Override
 			public void handleResult(JSONObject jsonResponse) {
 				if (null == jsonResponse) {
-   				    Handler hanlder = new Handler(SplahActivity.this.getMainLooper());
-   				    hanlder.post(new Runnable() {
+   				    Handler handler = new Handler(SplahActivity.this.getMainLooper());
+   				    handler.post(new Runnable() {
    					   @Override
    					   public void run() {
    						    HuaLvUtils.showToast(SplahActivity.this, R.string.IDS_network_exception);

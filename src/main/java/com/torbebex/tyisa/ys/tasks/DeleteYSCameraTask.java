@@ -72,18 +72,18 @@ public class DeleteYSCameraTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if(result){
-            Device ye=null;
+            Device camera=null;
             // The first local Device whose id equals the serial is used. With no match, the server
             // is not sent the "-1" operation.
-            for (Device one:LApplication.mDeviceList){
-                if (one.getDeviceId().equals(mEZCameraInfo.getDeviceSerial())){
-                    ye=one;
+            for (Device device:LApplication.mDeviceList){
+                if (device.getDeviceId().equals(mEZCameraInfo.getDeviceSerial())){
+                    camera=device;
                     break;
                 }
 
             }
-            if (ye!=null) {
-				OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(ye, "-1");
+            if (camera!=null) {
+				OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(camera, "-1");
 				mOperateDeviceModel.sendData(new HttpCallBack() {
 					@Override
 					public void handleResult(JSONObject responseJson) {
