@@ -24,6 +24,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.torbebex.tyisa.components.LProgressDialog;
 import com.torbebex.tyisa.main.LoginActivity;
 import com.torbebex.tyisa.main.MainActivity;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.Device;
 import com.torbebex.tyisa.model.DeviceListModel;
 import com.torbebex.tyisa.model.LoginModel;
@@ -189,7 +190,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					}
 					try {
 						debugLog(TAG, obj.toString()+obj.get("errorCode")+obj.get("msg"));
-						if("00000".equals(obj.get("errorCode").toString())){
+						if(BaseModel.SUCCESS.equals(obj.get("errorCode").toString())){
 							debugLog(TAG, obj.get("msg").toString());
 							if (!obj.get("msg").toString().isEmpty()){
 								JSONObject msg = HuaLvUtils.generateReturnJson(obj.get("msg").toString());
@@ -203,7 +204,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 							
 							LApplication.setQuit(false);
 							refreshDeviceListAndstartMainActivity();
-						}else if("10003".equals(obj.get("errorCode").toString())){
+						}else if(BaseModel.ERROR_PASSWORD_OR_NO_USERID.equals(obj.get("errorCode").toString())){
 							newThreadShowToast(R.string.IDS_empty_error_userId_password);
 							LApplication.getAppHandler().sendEmptyMessage(MSG_CLOSE_WAITING_DIALOG);
 						}else{
@@ -230,7 +231,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			@Override
 			public void handleResult(JSONObject obj) {
 				try {
-					if(null != obj && obj.get("errorCode").equals("00000")){
+					if(null != obj && obj.get("errorCode").equals(BaseModel.SUCCESS)){
 						JSONArray infoArray = new JSONArray(obj.get("msg").toString());
 						//----更新设备前，先清空设备列表
 						LApplication.mDeviceList.clear();
@@ -540,7 +541,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					}
 					try {
 						LogUtil.debugLog("token", "errorCode: " + obj.opt("errorCode"));
-						if("00000".equals(obj.get("errorCode").toString())){
+						if(BaseModel.SUCCESS.equals(obj.get("errorCode").toString())){
 							JSONObject msg = HuaLvUtils.generateReturnJson(obj.get("msg").toString());
 							LApplication.getmEZOpenSDK().setAccessToken(msg.getString("accessToken"));
 							LApplication.setTyisAccessToken(msg.getString("accessToken"));
@@ -652,7 +653,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					return;
 				}
 				try {
-			  	if("00000".equals(obj.get("errorCode").toString())){
+			  	if(BaseModel.SUCCESS.equals(obj.get("errorCode").toString())){
 			  		Log.i("logout", "logout Successed!");
 			  		SharedPreferencesUtil.setUserId("");
 			  		SharedPreferencesUtil.setUserPasssword("");
@@ -662,7 +663,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			  		Intent intent = new Intent(LApplication.getAppContext(), LoginActivity.class);
 			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			        startActivity(intent);
-			  	}else if("10014".equals(obj.get("errorCode").toString())){
+			  	}else if(LogoutModel.LOGOUT_FAIL.equals(obj.get("errorCode").toString())){
 			  		newThreadShowToast(R.string.IDS_logout_fail);
 			  	}
 		  	} catch (JSONException e) {

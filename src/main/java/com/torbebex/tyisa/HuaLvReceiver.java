@@ -65,12 +65,12 @@ public class HuaLvReceiver extends BroadcastReceiver {
 				LogUtil.debugLog("HuaLvReceiver", SharedPreferencesUtil.getMessage());
 				
 				if (LApplication.getAppHandler() != null) {
-					LApplication.getAppHandler().sendEmptyMessage(400001);
+					LApplication.getAppHandler().sendEmptyMessage(BaseActivity.PUSH_MESSAGE);
 				}
 				
-				if ("1".equals(messageType)) {
+				if (EventModel.EVENT_TYPE_WARN.equals(messageType)) {
 					switch (SharedPreferencesUtil.getWarnType()) {
-					case 0:
+					case SharedPreferencesUtil.BEEP_WARN:
 						if (null != mAudioPlayUtil){
 							mAudioPlayUtil.playAudioFile(AudioPlayUtil.SIREN_SOUND);
 						} else {
@@ -80,10 +80,10 @@ public class HuaLvReceiver extends BroadcastReceiver {
 							}
 						} 
 						break;
-					case 1:
+					case SharedPreferencesUtil.VIBRATION_WARN:
 						VibratorUtil.vibrate(context, 5000);
 						break;
-					case 2:
+					case SharedPreferencesUtil.MIX_WARN:
 						VibratorUtil.vibrate(context, 5000);
 						if (null != mAudioPlayUtil){
 							mAudioPlayUtil.playAudioFile(AudioPlayUtil.SIREN_SOUND);
@@ -94,7 +94,7 @@ public class HuaLvReceiver extends BroadcastReceiver {
 							}
 						}
 						break;
-					case 3:
+					case SharedPreferencesUtil.NONE_WARN:
 						break;
 					default:
 						break;

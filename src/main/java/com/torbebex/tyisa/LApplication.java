@@ -153,7 +153,7 @@ public class LApplication extends Application {
 	public static Device getCurrentControl() {
 		Device device = null;
 		for (Device mDevice : mDeviceList) {
-			if (mDevice.getDeviceType() == 1) {
+			if (mDevice.getDeviceType() == Device.CONTROL) {
 				device = mDevice;
 				break;
 			}
@@ -164,7 +164,7 @@ public class LApplication extends Application {
 	public static boolean hasCamera() {
 		boolean has = false;
 		for (Device mDevice : mDeviceList) {
-			if (mDevice.getDeviceType() == 2) {
+			if (mDevice.getDeviceType() == Device.CAMERA) {
 				has = true;
 				break;
 			}

@@ -25,6 +25,7 @@ import com.torbebex.tyisa.components.SwipeMenu;
 import com.torbebex.tyisa.components.SwipeMenuCreator;
 import com.torbebex.tyisa.components.SwipeMenuItem;
 import com.torbebex.tyisa.components.SwipeMenuListView;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.Device;
 import com.torbebex.tyisa.model.OperateDeviceModel;
 import com.torbebex.tyisa.videogo.ui.util.ActivityUtils;
@@ -167,14 +168,14 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
         if (device == null) {
             debugLog("deleteDevice", "deleteDevice == null");
             return;
-        } else if (device.getDeviceType() == 1 && LApplication.mDeviceList.size() > 1) {
+        } else if (device.getDeviceType() == Device.CONTROL && LApplication.mDeviceList.size() > 1) {
             debugLog("deleteDevice", "control has other devices");
             newThreadShowToast(R.string.IDS_delete_other_device_before_control);
             return;
         }
 
         // For type 2 the EZ lookup starts before the dialog, so it can run while the user decides.
-        if (device.getDeviceType() == 2) {
+        if (device.getDeviceType() == Device.CAMERA) {
             searchCameraBySN(device.getDeviceId());
         }
 
@@ -223,7 +224,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                             item.setDeviceName(editText.getText().toString());
                             // Cameras (type 2) are renamed in EZ first. The server rename follows
                             // only if that succeeds.
-                            if (item.getDeviceType() == 2) {
+                            if (item.getDeviceType() == Device.CAMERA) {
                                 modifyCameraName(item);
                             } else {
                                 modifyCurrentDeviceName(item);
@@ -238,7 +239,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
         // Cameras known to EZ are deleted through DeleteCameraTask. If the lookup has not filled
         // mEZCameraInfo yet, or it failed, only a failure toast is shown. All other devices get a
         // server request with state "-1".
-        if (2 == deleteDevice.getDeviceType() && this.isDeviceInEZ == true) {
+        if (Device.CAMERA == deleteDevice.getDeviceType() && this.isDeviceInEZ) {
             if (this.mEZCameraInfo != null) {
                 DeleteCameraTask deleteCameraTask = new DeleteCameraTask(this, mEZCameraInfo);
                 deleteCameraTask.execute();
@@ -247,7 +248,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
             }
         } else {
             OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(
-                    deleteDevice, "-1");
+                    deleteDevice, OperateDeviceModel.DELETE_DEVICE_STATE);
             mOperateDeviceModel.sendData(new HttpCallBack() {
                 @Override
                 public void handleResult(JSONObject responseJson) {
@@ -259,7 +260,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                     try {
                         // Success is the string "00000". A missing key or any other code leaves
                         // the list unchanged and shows the failure toast.
-                        if (responseJson.get("errorCode").equals("00000")) {
+                        if (responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
                             // Removal is by object, not by index.
                             LApplication.mDeviceList.remove(deleteDevice);
                             updateUI();
@@ -280,7 +281,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
         OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(device, device.getDevicestat(), device.getDeviceName());
         // Type 3 sends getKeyStat() in place of getDevicestat(); every other type sends
         // getDevicestat().
-        if (3 == device.getDeviceType()) {
+        if (Device.DISARMMENT == device.getDeviceType()) {
             mOperateDeviceModel = new OperateDeviceModel(device,
                     device.getKeyStat(), device.getDeviceName());
         }
@@ -294,7 +295,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                 }
                 debugLog("modify device name::", responseJson.toString());
                 try {
-                    if (responseJson.get("errorCode").equals("00000")) {
+                    if (responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
                         updateUI();
                     }
                 } catch (JSONException e) {
@@ -395,29 +396,29 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
             // Icons by type: 1 control, 2 camera, 4 door, anything else key. An ifvalid of "1"
             // picks the disabled icon, but not for cameras. For door and key, batteryState "0"
             // picks the low-battery icon.
-            if (1 == item.getDeviceType()) {
-                if ("1".equals(item.getIfvalid())) {
+            if (Device.CONTROL == item.getDeviceType()) {
+                if (Device.ISNOTACTIVE.equals(item.getIfvalid())) {
                     holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.control_disable_selector));
                 } else {
                     holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.control_selector));
                 }
-            } else if (2 == item.getDeviceType()) {
+            } else if (Device.CAMERA == item.getDeviceType()) {
                 holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.camera_selector));
-            } else if (4 == item.getDeviceType()) {
-                if ("1".equals(item.getIfvalid())) {
+            } else if (Device.DOORSENROR == item.getDeviceType()) {
+                if (Device.ISNOTACTIVE.equals(item.getIfvalid())) {
                     holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.door_disable_selector));
                 } else {
-                    if ("0".equals(item.getBatteryState())) {
+                    if (Device.LOW_BATTERY.equals(item.getBatteryState())) {
                         holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.door_electrocity_low_selector));
                     } else {
                         holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.door_selector));
                     }
                 }
             } else {
-                if ("1".equals(item.getIfvalid())) {
+                if (Device.ISNOTACTIVE.equals(item.getIfvalid())) {
                     holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.key_disable_selector));
                 } else {
-                    if ("0".equals(item.getBatteryState())) {
+                    if (Device.LOW_BATTERY.equals(item.getBatteryState())) {
                         holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.key_electrocity_low_selector));
                     } else {
                         holder.iv_icon.setImageDrawable(getBaseDrawable(R.drawable.key_selector));
@@ -510,7 +511,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                 }
 
                 if (camera != null) {
-                    OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(camera, "-1");
+                    OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(camera, OperateDeviceModel.DELETE_DEVICE_STATE);
                     mOperateDeviceModel.sendData(new HttpCallBack() {
                         @Override
                         public void handleResult(JSONObject responseJson) {
@@ -520,7 +521,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                             }
                             debugLog("OperateDeviceModel::", responseJson.toString());
                             try {
-                                if (responseJson.get("errorCode").equals("00000")) {
+                                if (responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
                                     // Break right after remove: continuing a for-each over a list
                                     // just modified would throw ConcurrentModificationException.
                                     for (Device device : LApplication.mDeviceList) {
@@ -529,7 +530,7 @@ public class OperateDeviceActivity extends BaseActivity implements SecureValidat
                                             break;
                                         }
                                     }
-                                    newThreadShowToast(SUCCESS_HINTS[8]);
+                                    newThreadShowToast(SUCCESS_HINTS[DELETE_INDEX]);
                                     updateUI();
                                 } else {
                                     newThreadUpdateUI(new CommonCallBack() {

@@ -20,11 +20,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.ActionSheet;
 import com.torbebex.tyisa.main.MainActivity;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.Device;
 import com.torbebex.tyisa.model.DeviceListModel;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
@@ -115,7 +117,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 		if (isMoreCameraChange()) {
 			mEZCameraInfoList.clear();
 			for (Device mDevice : LApplication.mDeviceList) {
-				if (2 == mDevice.getDeviceType()) {
+				if (Device.CAMERA == mDevice.getDeviceType()) {
 					getCameraInfo(mDevice.getDeviceId());
 				}
 			}
@@ -126,7 +128,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 	// 判断摄像头是否有更新
 	public boolean isMoreCameraChange() {
 		for (Device mDevice : LApplication.mDeviceList) {
-			if (2 == mDevice.getDeviceType()) {
+			if (Device.CAMERA == mDevice.getDeviceType()) {
 				boolean isExist = false;
 				for (EZCameraInfo cameraInfo : mEZCameraInfoList) {
 					if (mDevice.getDeviceId().equals(cameraInfo.getDeviceSerial())) {
@@ -231,12 +233,12 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 					Device device = LApplication.mDeviceList.get(index);
 					currentDevice = device;
 
-					if (device.getDeviceType() == 2) {
+					if (device.getDeviceType() == Device.CAMERA) {
 						onCameraClick();
-					} else if (device.getDeviceType() == 3 || device.getDeviceType() == 1) {
+					} else if (device.getDeviceType() == Device.DISARMMENT || device.getDeviceType() == Device.CONTROL) {
 						// A type-1 device with ifvalid "1" gets a toast and no menu. Type 3 still
 						// gets its menu, and type 4 clicks do nothing.
-						if(device.getDeviceType() == 1 && "1".equals(device.getIfvalid())){
+						if(device.getDeviceType() == Device.CONTROL && Device.ISNOTACTIVE.equals(device.getIfvalid())){
 							mMainActivity.showToast(R.string.IDS_device_breakdown);
 						}else{
 							showActionSheet();
@@ -309,7 +311,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 				try {
 					// Only a matching errorCode replaces the list; otherwise the previous devices
 					// stay shown.
-					if (null != jsonResponse && jsonResponse.get("errorCode").equals("00000")) {
+					if (null != jsonResponse && jsonResponse.get("errorCode").equals(BaseModel.SUCCESS)) {
 						JSONArray jsonArray = new JSONArray(jsonResponse.get("msg").toString());
 						// If an element fails to parse, the previous devices stay shown.
 						final List<Device> devices = new ArrayList<Device>();
@@ -362,7 +364,7 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 			/**
 			 * devicestat 12:布防
 			 */
-			if (12 == Integer.parseInt(LApplication.getCurrentControl().getDevicestat())) {
+			if (BaseActivity.ARMMEENT == Integer.parseInt(LApplication.getCurrentControl().getDevicestat())) {
 				lockImage.setBackground(getResources().getDrawable(R.drawable.arm_icon));
 				lockText.setText(R.string.IDS_arm_status);
 			} else {
@@ -394,30 +396,30 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 			// Stays 0 for any type other than 1 to 4.
 			int drawableId = 0;
 			// 1:主机 2:camera 3:钥匙扣 4:门磁
-			if (1 == mDevice.getDeviceType()) {
+			if (Device.CONTROL == mDevice.getDeviceType()) {
 				// A disabled state wins over a low battery for the same device.
-				if("1".equals(mDevice.getIfvalid())){
+				if(Device.ISNOTACTIVE.equals(mDevice.getIfvalid())){
 					drawableId = R.drawable.control_disable_selector;
 				}else{
 					drawableId = R.drawable.control_selector;
 				}
-			} else if (4 == mDevice.getDeviceType()) {
-				if("1".equals(mDevice.getIfvalid())){
+			} else if (Device.DOORSENROR == mDevice.getDeviceType()) {
+				if(Device.ISNOTACTIVE.equals(mDevice.getIfvalid())){
 					drawableId = R.drawable.door_disable_selector;
-				}else if("0".equals(mDevice.getBatteryState())){
+				}else if(Device.LOW_BATTERY.equals(mDevice.getBatteryState())){
 					drawableId = R.drawable.door_electrocity_low_selector;
 				}else{
 					drawableId = R.drawable.door_selector;
 				}
-			} else if (3 == mDevice.getDeviceType()) {
-				if("1".equals(mDevice.getIfvalid())){
+			} else if (Device.DISARMMENT == mDevice.getDeviceType()) {
+				if(Device.ISNOTACTIVE.equals(mDevice.getIfvalid())){
 					drawableId = R.drawable.key_disable_selector;
-				}else if("0".equals(mDevice.getBatteryState())){
+				}else if(Device.LOW_BATTERY.equals(mDevice.getBatteryState())){
 					drawableId = R.drawable.key_electrocity_low_selector;
 				}else{
 					drawableId = R.drawable.key_selector;
 				}
-			} else if (2 == mDevice.getDeviceType()) {
+			} else if (Device.CAMERA == mDevice.getDeviceType()) {
 				if (isCameraOnLine(mDevice.getDeviceId())) {
 					drawableId = R.drawable.camera_selector;
 				} else {
@@ -477,15 +479,15 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 		ActionSheet menuView = new ActionSheet(getActivity());
 		menuView.setCancelButtonTitle(getStr(R.string.IDS_common_cancel));
 		LogUtil.debugLog("showActionSheet", currentDevice.getDeviceName());
-		if(currentDevice.getDeviceType() == 1){
+		if(currentDevice.getDeviceType() == Device.CONTROL){
 			menuView.addItems(getStr(R.string.IDS_main_reset), getStr(R.string.IDS_main_update));
-		}else if(currentDevice.getDeviceType() == 3){
-			if(currentDevice.getIfvalid().equals("1")){
+		}else if(currentDevice.getDeviceType() == Device.DISARMMENT){
+			if(currentDevice.getIfvalid().equals(Device.ISNOTACTIVE)){
 				menuView.addItems(getStr(R.string.IDS_main_active));
 			}else{
 				menuView.addItems(getStr(R.string.IDS_main_shield));
 			}
-		}else if(currentDevice.getDeviceType() == 2){
+		}else if(currentDevice.getDeviceType() == Device.CAMERA){
 			menuView.addItems(getStr(R.string.IDS_play_video), getStr(R.string.IDS_play_back_video));
 		}else{
 			LogUtil.debugLog("showActionSheet", "deviceType exception");
@@ -504,30 +506,30 @@ public class DeviceListFragment extends Fragment implements ActionSheet.MenuItem
 		// Compiles only because MainActivity implements OperateDeviceListener.
 		OperateDeviceListener mOperateDeviceListener = mMainActivity;
 		LogUtil.debugLog("onItemClick", "itemPosition:" + itemPosition);
-		if (currentDevice.getDeviceType() == 1) {
-			// For type 1, position 0 is the reset item and sends 35; position 1 is update and
-			// sends 34.
+		if (currentDevice.getDeviceType() == Device.CONTROL) {
+			// For a control, position 0 is the reset item and sends RESET; position 1 is update
+			// and sends UPDATE.
 			if (itemPosition == 0) {
-				mOperateDeviceListener.onDeviceClicked(currentDevice, 35);
+				mOperateDeviceListener.onDeviceClicked(currentDevice, BaseActivity.RESET);
 			} else if (itemPosition == 1) {
-				mOperateDeviceListener.onDeviceClicked(currentDevice, 34);
+				mOperateDeviceListener.onDeviceClicked(currentDevice, BaseActivity.UPDATE);
 			}
-		} else if (currentDevice.getDeviceType() == 2) {
+		} else if (currentDevice.getDeviceType() == Device.CAMERA) {
 			if (itemPosition == 0) {
 				openCameraPlay();
 			} else if (itemPosition == 1) {
 				openCameraPlayBack();
 			}
-		} else if (currentDevice.getDeviceType() == 3) {
+		} else if (currentDevice.getDeviceType() == Device.DISARMMENT) {
 			if (itemPosition == 0) {
-				// For type 3, ifvalid "1" showed the activate item (31); otherwise the shield item
-				// (32).
-				if(currentDevice.getIfvalid().equals("1")){
-					mOperateDeviceListener.onDeviceClicked(currentDevice, 31);
+				// For a key fob, ifvalid "1" showed the activate item (ACTIVE); otherwise the shield
+				// item (SHIED).
+				if(currentDevice.getIfvalid().equals(Device.ISNOTACTIVE)){
+					mOperateDeviceListener.onDeviceClicked(currentDevice, BaseActivity.ACTIVE);
 				}else{
 					// The local state changes before the request goes out, whatever its result.
 					currentDevice.setDevicestat("32");
-					mOperateDeviceListener.onDeviceClicked(currentDevice, 32);
+					mOperateDeviceListener.onDeviceClicked(currentDevice, BaseActivity.SHIED);
 				}
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.HuaLvAlertDialog;
@@ -107,7 +108,7 @@ public class MineFragment extends Fragment{
             public void onClick(View v) {
                 //退出登录
             	LApplication.setQuit(true);
-            	LApplication.getAppHandler().sendEmptyMessage(300007);
+            	LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_LOGOUT);
             }
         });
 		mHuaLvAlertDialog.setCancelable(true);

@@ -58,16 +58,16 @@ public class SituationalFragment extends Fragment implements View.OnClickListene
 		setNullDrawable(none);
 
 		switch(SharedPreferencesUtil.getWarnType()) {
-			case 0:
+			case SharedPreferencesUtil.BEEP_WARN:
 				setRightDrawable(beep);
 				break;
-			case 1:
+			case SharedPreferencesUtil.VIBRATION_WARN:
 				setRightDrawable(vibration);
 				break;
-    		case 2:
+    		case SharedPreferencesUtil.MIX_WARN:
     			setRightDrawable(mix);
 				break;
-    		case 3:
+    		case SharedPreferencesUtil.NONE_WARN:
         		setRightDrawable(none);
 				break;
     		default:
@@ -91,8 +91,8 @@ public class SituationalFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.beep:
-			if (SharedPreferencesUtil.getWarnType() != 0) {
-				SharedPreferencesUtil.setWarnType(0);
+			if (SharedPreferencesUtil.getWarnType() != SharedPreferencesUtil.BEEP_WARN) {
+				SharedPreferencesUtil.setWarnType(SharedPreferencesUtil.BEEP_WARN);
 				if (mAudioPlayUtil != null) {
 					mAudioPlayUtil.playAudioFile(AudioPlayUtil.SIREN_SOUND);
 				} else {
@@ -107,16 +107,16 @@ public class SituationalFragment extends Fragment implements View.OnClickListene
 
 			break;
 		case R.id.vibration:
-			if (1 != SharedPreferencesUtil.getWarnType()) {
-				SharedPreferencesUtil.setWarnType(1);
+			if (SharedPreferencesUtil.VIBRATION_WARN != SharedPreferencesUtil.getWarnType()) {
+				SharedPreferencesUtil.setWarnType(SharedPreferencesUtil.VIBRATION_WARN);
 				 VibratorUtil.vibrate(getActivity(), 3*1000);
 			} else {
 				return;
 			}
 			break;
 		case R.id.mix:
-			if (2 != SharedPreferencesUtil.getWarnType()) {
-				SharedPreferencesUtil.setWarnType(2);
+			if (SharedPreferencesUtil.MIX_WARN != SharedPreferencesUtil.getWarnType()) {
+				SharedPreferencesUtil.setWarnType(SharedPreferencesUtil.MIX_WARN);
 				VibratorUtil.vibrate(getActivity(), 3*1000);
                 if (mAudioPlayUtil != null) {
                     mAudioPlayUtil.playAudioFile(AudioPlayUtil.SIREN_SOUND);
@@ -131,8 +131,8 @@ public class SituationalFragment extends Fragment implements View.OnClickListene
 			}
 			break;
 		case R.id.none:
-			if (3 != SharedPreferencesUtil.getWarnType()) {
-				SharedPreferencesUtil.setWarnType(3);
+			if (SharedPreferencesUtil.NONE_WARN != SharedPreferencesUtil.getWarnType()) {
+				SharedPreferencesUtil.setWarnType(SharedPreferencesUtil.NONE_WARN);
 			} else {
 				return;
 			}

@@ -2,6 +2,7 @@ package com.torbebex.tyisa.http;
 
 import android.os.Handler;
 
+import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
@@ -41,7 +42,7 @@ public class HttpUtil {
 				}
 			});
 			LogUtil.debugLog("HttpUtil", "juck network is not avaible!!!!!!!");
-			LApplication.getAppHandler().sendEmptyMessage(300003);
+			LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_CLOSE_WAITING_DIALOG);
 		} else {
 			LogUtil.debugLog("HttpUtil", strUrlPath);
 			LogUtil.debugLog("HttpUtil", sendJson.toString());
@@ -90,7 +91,7 @@ public class HttpUtil {
 				} else {
 					httpURLConnection.disconnect();
 					if (null != LApplication.getAppHandler()) {
-						LApplication.getAppHandler().sendEmptyMessage(300009);
+						LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_NETWORK_SLOW);
 					}
 				}
 			

@@ -10,6 +10,7 @@ import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.EventListAdaptor;
 import com.torbebex.tyisa.components.HuaLvAlertDialog;
+import com.torbebex.tyisa.model.Device;
 import com.torbebex.tyisa.model.EventModel;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
 
@@ -68,14 +69,14 @@ public class EventMessageActivity extends BaseActivity {
 		mHuaLvListAdaptor.list = dataAdaptor;
 		mHuaLvListAdaptor.notifyDataSetChanged();
 		if (dataAdaptor.size() == 0) {
-			setRightBtnName(-1);
+			setRightBtnName(HIDE);
 		} else {
 			setRightBtnName(R.string.IDS_common_clear);
 		}
 	}
 	
 	private String getDeviceType(String deviceType) {
-		 if (4 == Integer.parseInt(deviceType)) {
+		 if (Device.DOORSENROR == Integer.parseInt(deviceType)) {
 			 return new StringBuilder(getString(R.string.IDS_device_type_tip))
 			 .append(getString(R.string.IDS_common_door)).toString();
 		 } else {
@@ -85,7 +86,7 @@ public class EventMessageActivity extends BaseActivity {
 	}
 	
 	private String getEventType(String evenType, String deviceType) {
-		if ("1".equals(evenType)) {
+		if (EventModel.EVENT_TYPE_WARN.equals(evenType)) {
 			return new StringBuilder(getString(R.string.IDS_message_type))
 			.append(getString(R.string.IDS_common_warn)).toString();
 		} else {

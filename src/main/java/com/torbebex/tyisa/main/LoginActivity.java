@@ -42,13 +42,13 @@ public class LoginActivity extends BaseActivity {
 	
 	public void startRegister(View v) {
 		Intent intent = new Intent(this, RegisterActivity.class);
-		intent.putExtra("ACTION", 0);
+		intent.putExtra(RegisterActivity.ACTION, RegisterActivity.REGISTER_ACTION);
 		startActivity(intent);
 	}
 	
 	public void findPasword(View v) {
 		Intent intent = new Intent(this, RegisterActivity.class);
-		intent.putExtra("ACTION", 1);
+		intent.putExtra(RegisterActivity.ACTION, RegisterActivity.FIND_PASSWORD_ACTION);
 		startActivity(intent);
 	}
 }

@@ -27,6 +27,7 @@ import com.torbebex.tyisa.fragment.DeviceListFragment;
 import com.torbebex.tyisa.fragment.FamilyMemberFragment;
 import com.torbebex.tyisa.fragment.MineFragment;
 import com.torbebex.tyisa.fragment.SituationalFragment;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.ControlModel;
 import com.torbebex.tyisa.model.ControlUpdateStateModel;
 import com.torbebex.tyisa.model.Device;
@@ -336,11 +337,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 	public void operateControl (View v){
 		hideMenu(v);
 		if(currentControlDevice != null){
-			// State "11" maps to action 7, and every other state maps to action 6.
+			// State "11" maps to ARMENT_INDEX, and every other state maps to DISARMENT_INDEX.
 			if(currentControlDevice.getDevicestat().equals("11")){
-				operateDevice(currentControlDevice, 7);
+				operateDevice(currentControlDevice, ARMENT_INDEX);
 			}else{
-				operateDevice(currentControlDevice, 6);
+				operateDevice(currentControlDevice, DISARMENT_INDEX);
 			}
 		}else{
 			showToast(R.string.IDS_main_add_control_hint);
@@ -357,9 +358,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		// Index 5 sends type "2", and any other index sends type "1". Type "2" finishes as soon as
 		// the request succeeds, while type "1" waits for the state to be confirmed by polling.
 		if(5 == index) {
-			controlModel = new ControlModel(deviceId, "2");
+			controlModel = new ControlModel(deviceId, ControlModel.CONTROL_RESET);
 		}else {
-			controlModel = new ControlModel(deviceId, "1");
+			controlModel = new ControlModel(deviceId, ControlModel.CONTROL_Update);
 		}
 		showWaitDialog();
         final String type = controlModel.getType();
@@ -372,14 +373,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 				}
 				debugLog("controlModel::", responseJson.toString());
 				try {
-					if (responseJson.get("errorCode").equals("00000")) {
-						if("2".equals(type)) {
+					if (responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
+						if(ControlModel.CONTROL_RESET.equals(type)) {
 							dismissWaitDialog();
 							newThreadShowToast(SUCCESS_HINTS[index]);
 						}else {
 							checkControlState(deviceId, index, 10);
 						}
-					} else if((responseJson.get("errorCode").equals("10015"))){
+					} else if((responseJson.get("errorCode").equals(ControlModel.ALREADY_LATEST_VERSION_CODE))){
 						debugLog("controlModel::", responseJson.toString());
 						newThreadUpdateUI(new CommonCallBack() {
 							@Override
@@ -424,16 +425,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 				}
 				debugLog("OperateDeviceModel::", responseJson.toString());
 				try {
-					if(responseJson.get("errorCode").equals("00000")) {
-						if(tempDevice.getDeviceType() == 3){
+					if(responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
+						if(tempDevice.getDeviceType() == Device.DISARMMENT){
 							// Every entry in the shared device list with a matching id is updated,
 							// not just the first one.
 							for(Device mDevice:LApplication.mDeviceList){
 								if(mDevice.getDeviceId().equals(tempDevice.getDeviceId())){
-									// The key state is stored as 30 plus the index, so index 2
-									// gives "31"+1 = "32". Index 1 is the only one that marks the
+									// The key state is stored as STUFF (30) plus the index, so
+									// index 2 gives "32". Index 1 is the only one that marks the
 									// device as not valid.
-									mDevice.setKeyStat("" + (30 + index));
+									mDevice.setKeyStat("" + (STUFF + index));
 									if(index == 1){
 										mDevice.setIfvalid("0");
 									}else{
@@ -441,10 +442,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 									}
 								}
 							}
-						}else if(tempDevice.getDeviceType() == 1){
+						}else if(tempDevice.getDeviceType() == Device.CONTROL){
 							// This toggles the shared current control device, not tempDevice. "11"
 							// becomes "12", and any other numeric state becomes "11".
-							if(11 == Integer.parseInt(currentControlDevice.getDevicestat())){
+							if(DISARMENT == Integer.parseInt(currentControlDevice.getDevicestat())){
 								currentControlDevice.setDevicestat("12");
 							}else {
 								currentControlDevice.setDevicestat("11");
@@ -501,9 +502,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 				}
 				debugLog("checkControlState::", responseJson.toString());
 				try {
-					if (responseJson.get("errorCode").equals("00000")) {
+					if (responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
 						JSONObject response = HuaLvUtils.generateReturnJson(responseJson.get("msg").toString());
-						if(response.getString("state").equals("1")){
+						if(response.getString("state").equals(ControlUpdateStateModel.END)){
 							newThreadShowToast(MainActivity.SUCCESS_HINTS[index]);
 							dismissWaitDialog();
 							newThreadUpdateUI(new CommonCallBack() {
@@ -561,8 +562,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 		final int index;
 		// An action above 30 is shifted down, so 31 becomes index 1. The same index then selects
 		// the message, the device state and the success hint.
-		if(action > 30){
-			index = action - 30;
+		if(action > STUFF){
+			index = action - STUFF;
 		}else{
 			index = action;
 		}
@@ -583,7 +584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 				// Only a type 1 device with index 4 or 5 goes through the control request and
 				// polling path. Every other case, including the 6 and 7 sent by operateControl,
 				// goes through operateDisarment.
-				if(device.getDeviceType() == 1 && (index == 5 || index == 4)) {
+				if(device.getDeviceType() == Device.CONTROL && (index == 5 || index == 4)) {
 					sendControlData(device.getDeviceId(), index);
 				}else {
 					operateDisarment(tempDevice, index);

@@ -13,6 +13,8 @@ import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.CountTimer;
+import com.torbebex.tyisa.constant.HuaLvCommonConstant;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.RegisterModel;
 import com.torbebex.tyisa.model.VerifyCodeRequstModel;
 import com.torbebex.tyisa.uitl.HuaLvUtils;
@@ -65,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
 		smsCodeBtn = (Button)findViewById(R.id.get_verify_code_btn);
 		registerBtn = (Button)findViewById(R.id.register_btn);
 		
-		isFindPsw = (1 == (getIntent().getIntExtra(ACTION, 0)));
+		isFindPsw = (FIND_PASSWORD_ACTION == (getIntent().getIntExtra(ACTION, REGISTER_ACTION)));
 		
 		if(isFindPsw) {
 			registerBtn.setText(R.string.IDS_common_finish);
@@ -95,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					String errCode = null == jsonResponse ? "" : (String) jsonResponse.get("errorCode");
 					
-					if (errCode.equals("00000")) {
+					if (errCode.equals(BaseModel.SUCCESS)) {
 						LApplication.currentSessionID = HuaLvUtils.generateReturnJson(
 								jsonResponse.get("msg").toString()).get("sessionID")
 								.toString();
@@ -143,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 		if(!HuaLvUtils.isMobile(phoneEdit.getText().toString())) {
 			showToast(R.string.IDS_userID_not_phone);
 			return;
-		} else if(4 != veryCodeEdit.getText().toString().length()) {
+		} else if(HuaLvCommonConstant.VERIFY_CODE_LEGNTH != veryCodeEdit.getText().toString().length()) {
 			showToast(R.string.IDS_error_verify_code);
 			return;
 		} else if(0 == passwordEdit.getText().toString().length()) {
@@ -186,13 +188,13 @@ public class RegisterActivity extends BaseActivity {
 				}
 				try {
 					String errCode = jsonResponse.get("errorCode").toString();
-					if (errCode.equals("00000")) {
+					if (errCode.equals(BaseModel.SUCCESS)) {
 						SharedPreferencesUtil.setUserId(phoneEdit.getText().toString());
 						SharedPreferencesUtil.setUserPasssword(MD5Util.getMD5String(passwordEdit.getText().toString()));
 						login(SharedPreferencesUtil.getUserId(), SharedPreferencesUtil.getUserPassword());
-					} else if (errCode.equals("10002")) {
+					} else if (errCode.equals(BaseModel.ALREADY_REGISTERED_ERR)) {
 						newThreadShowToast(R.string.IDS_empty_error_user_already_exist);
-					} else if (errCode.equals("10001")) {
+					} else if (errCode.equals(BaseModel.VERIFY_CODE_ERR)) {
 						newThreadShowToast(R.string.IDS_error_verify_code);
 					} else {
 						newThreadShowToast(R.string.IDS_common_fail);

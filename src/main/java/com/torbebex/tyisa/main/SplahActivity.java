@@ -13,6 +13,7 @@ import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.HuaLvReceiver;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.Device;
 import com.torbebex.tyisa.model.DeviceListModel;
 import com.torbebex.tyisa.model.LoginModel;
@@ -114,7 +115,7 @@ public class SplahActivity extends Activity {
 				}
 				try {
 					 LogUtil.debugLog("jsonResponse", "" + jsonResponse.get("errorCode").toString());
-					 if("00000".equals(jsonResponse.get("errorCode").toString())) {
+					 if(BaseModel.SUCCESS.equals(jsonResponse.get("errorCode").toString())) {
 						 LogUtil.debugLog("jsonResponse", "" + jsonResponse);
 
 					if (jsonResponse.get("msg").toString().length() > 0) {
@@ -161,7 +162,7 @@ public class SplahActivity extends Activity {
 			@Override
 			public void handleResult(JSONObject jsonResponse) {
 				try {
-					if (null != jsonResponse && jsonResponse.get("errorCode").equals("00000")) {
+					if (null != jsonResponse && jsonResponse.get("errorCode").equals(BaseModel.SUCCESS)) {
 						
 						JSONArray jsonArray = new JSONArray(jsonResponse.get(
 								"msg").toString());

@@ -10,6 +10,7 @@ import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.main.LoginActivity;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.ModifyPasswordModel;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
 import com.videogo.util.MD5Util;
@@ -52,7 +53,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                         return;
                     }
                     try {
-                    if (jsonResponse.get("errorCode").equals("00000")){
+                    if (jsonResponse.get("errorCode").equals(BaseModel.SUCCESS)){
                         SharedPreferencesUtil.setUserId("");
                         SharedPreferencesUtil.setUserPasssword("");
                         SharedPreferencesUtil.setLogined(false);

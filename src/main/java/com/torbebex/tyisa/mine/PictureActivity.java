@@ -79,7 +79,7 @@ public class PictureActivity extends BaseActivity {
         mHuaLvListAdaptor.list = paths;
         mHuaLvListAdaptor.notifyDataSetChanged();
         if (paths.size() == 0){
-            setRightBtnName(-1);
+            setRightBtnName(HIDE);
         } else {
             setRightBtnName(R.string.IDS_common_clear);
         }

@@ -29,17 +29,17 @@ public class WarnSettingActivity extends BaseActivity {
 
         RadioBtn beep =new RadioBtn(this);
         beep.setText(getString(R.string.IDS_warn_beep));
-        beep.setId(0); // 与SharedPreferencesUtil.getWarnType相对应
+        beep.setId(BEEP_WARN); // 与SharedPreferencesUtil.getWarnType相对应
         beep.setOnClickListener(this);
 
         RadioBtn vibration =new RadioBtn(this);
         vibration.setText(getString(R.string.IDS_warn_vibration));
-        vibration.setId(1);
+        vibration.setId(VIBRATION_WARN);
         vibration.setOnClickListener(this);
 
         RadioBtn mix =new RadioBtn(this);
         mix.setText(getString(R.string.IDS_warn_vibration));
-        mix.setId(2);
+        mix.setId(MIX_WARN);
         mix.setOnClickListener(this);
 
         raddioGroup.addView(beep);

@@ -120,7 +120,7 @@ public class SharedPreferencesUtil {
 
 	public static int getWarnType() {
 		return mSharedPreferences.getInt(SharedPreferencesUtil.WARN_TYPE_TAG,
-				0);
+				BEEP_WARN);
 	}
 
 	public static void setWarnType(int warnType) {

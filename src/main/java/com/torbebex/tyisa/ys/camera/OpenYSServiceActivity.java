@@ -9,6 +9,7 @@ import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.CountTimer;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.YSServiceStateModel;
 import com.torbebex.tyisa.uitl.HuaLvUtils;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
@@ -84,7 +85,7 @@ public class OpenYSServiceActivity extends BaseActivity implements OpenYSService
                     // Only "00000" closes the screen; any other code leaves it open with no
                     // message. A missing errorCode throws JSONException, which is caught, so the
                     // screen also stays open.
-                    if ("00000".equals(jsonObject.get("errorCode").toString())) {
+                    if (BaseModel.SUCCESS.equals(jsonObject.get("errorCode").toString())) {
                         finish(); //设置成功，直接finish 回到之前的界面
                     }
                 } catch (JSONException e) {

@@ -11,6 +11,7 @@ import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.model.AddCameraModel;
+import com.torbebex.tyisa.model.BaseModel;
 import com.videogo.exception.BaseException;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.LogUtil;
@@ -93,7 +94,7 @@ public class SeriesNumSearchActivity extends BaseActivity {
 					return;
 				}
 				try {
-					if ("00000".equals(obj.get("errorCode").toString())) {
+					if (BaseModel.SUCCESS.equals(obj.get("errorCode").toString())) {
 						newThreadUpdateUI(new CommonCallBack() {
 							@Override
 							public void handle() {

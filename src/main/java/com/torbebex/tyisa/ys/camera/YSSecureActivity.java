@@ -9,6 +9,7 @@ import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.components.CountTimer;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.YSServiceStateModel;
 import com.torbebex.tyisa.uitl.HuaLvUtils;
 import com.torbebex.tyisa.uitl.SharedPreferencesUtil;
@@ -90,7 +91,7 @@ public class YSSecureActivity extends BaseActivity implements OpenYSService.Open
                 }
                 try {
                     // errorCode is compared as text, so it matches only the string "00000".
-                    if ("00000".equals(jsonResponse.get("errorCode").toString())) {
+                    if (BaseModel.SUCCESS.equals(jsonResponse.get("errorCode").toString())) {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

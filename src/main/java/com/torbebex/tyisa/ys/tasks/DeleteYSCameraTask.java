@@ -6,6 +6,7 @@ import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.HttpCallBack;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
+import com.torbebex.tyisa.model.BaseModel;
 import com.torbebex.tyisa.model.Device;
 import com.torbebex.tyisa.model.OperateDeviceModel;
 import com.torbebex.tyisa.videogo.ui.util.ActivityUtils;
@@ -83,7 +84,7 @@ public class DeleteYSCameraTask extends AsyncTask<Void, Void, Boolean> {
 
             }
             if (camera!=null) {
-				OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(camera, "-1");
+				OperateDeviceModel mOperateDeviceModel = new OperateDeviceModel(camera, OperateDeviceModel.DELETE_DEVICE_STATE);
 				mOperateDeviceModel.sendData(new HttpCallBack() {
 					@Override
 					public void handleResult(JSONObject responseJson) {
@@ -93,7 +94,7 @@ public class DeleteYSCameraTask extends AsyncTask<Void, Void, Boolean> {
 						LogUtil.debugLog("OperateDeviceModel::", responseJson.toString());
 						try {
 							// get returns an Object, so only a string "00000" equals here.
-							if (responseJson.get("errorCode").equals("00000")) {
+							if (responseJson.get("errorCode").equals(BaseModel.SUCCESS)) {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -110,22 +111,22 @@ public class DeleteYSCameraTask extends AsyncTask<Void, Void, Boolean> {
 			ActivityUtils.handleSessionException(mActivity);
 			return;
 		case 20006:
-			LApplication.getAppHandler().sendEmptyMessage(300003);
+			LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_CLOSE_WAITING_DIALOG);
 			mActivity.showToast(R.string.alarm_message_del_fail_network_exception);
 			return;
 		case 20004:
 			ActivityUtils.handleHardwareError(mActivity, null);
 			return;
-		// This code sends 300003 here and then reaches the common tail, which sends it again.
+		// This code sends MSG_CLOSE_WAITING_DIALOG here and then reaches the common tail, which sends it again.
 		case NO_VALIDATION:
-			LApplication.getAppHandler().sendEmptyMessage(300003);
+			LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_CLOSE_WAITING_DIALOG);
 			break;
 		default:
 			break;
 		}
 
 		// Every failure that reaches here shows the delete-failed toast with its error code.
-		LApplication.getAppHandler().sendEmptyMessage(300003);
+		LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_CLOSE_WAITING_DIALOG);
 		mActivity.showToast(R.string.alarm_message_del_fail_txt, mErrorCode);
 	}
 }

@@ -3,6 +3,7 @@ package com.torbebex.tyisa.ys.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.camera.api.TransferAPI;
@@ -52,9 +53,9 @@ public class GetYSSmsCodeTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 
-		// 300003 is sent on every outcome, before any error handling. A refused request (false) with
-		// no error code shows the failure toast without a code.
-		LApplication.getAppHandler().sendEmptyMessage(300003);
+		// MSG_CLOSE_WAITING_DIALOG is sent on every outcome, before any error handling. A refused
+		// request (false) with no error code shows the failure toast without a code.
+		LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_CLOSE_WAITING_DIALOG);
 		if (mErrorCode != 0 || !result) {
 			onError(mErrorCode);
 		}

@@ -3,6 +3,7 @@ package com.torbebex.tyisa.ys.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.torbebex.tyisa.BaseActivity;
 import com.torbebex.tyisa.LApplication;
 import com.torbebex.tyisa.R;
 import com.torbebex.tyisa.camera.api.TransferAPI;
@@ -61,7 +62,7 @@ public class OpenYSServiceTask extends AsyncTask<Void, Void, Boolean>{
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		
-		LApplication.getAppHandler().sendEmptyMessage(300003);
+		LApplication.getAppHandler().sendEmptyMessage(BaseActivity.MSG_CLOSE_WAITING_DIALOG);
 		if (mErrorCode == 0 && result) {
 			Utils.showToast(mContext, R.string.IDS_common_success);
 			mOpenYSServiceListener.onOpenYSService(mErrorCode);
