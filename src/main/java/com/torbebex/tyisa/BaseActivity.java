@@ -367,13 +367,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void showToast(CharSequence msg) {
 		if (mIsTip) {
 			if (!isFinishing()) {
-				CharSequence text = msg;
-				if ((text != null) && !(text.equals(""))) {
+				if ((msg != null) && !(msg.equals(""))) {
 					if (mToast == null) {
-						mToast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+						mToast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 						mToast.setGravity(Gravity.CENTER, 0, 0);
 					} else {
-						mToast.setText(text);
+						mToast.setText(msg);
 					}
 					mToast.show();
 				}
@@ -383,9 +382,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	protected int getErrorId(int errorCode) {
 		String errorField = "error_code_" + errorCode;
-		int errorId = getResources().getIdentifier(errorField, "string",
+		return getResources().getIdentifier(errorField, "string",
 				getPackageName());
-		return errorId;
 	}
 
 	protected void showToast(int msgId, int msgDetailId, int errorCode) {
@@ -611,8 +609,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public String getCameraName(String serialNum){
         for(Device device :LApplication.mDeviceList ){
             if(serialNum.equals(device.getDeviceId())){
-                String str = device.getDeviceName();
-                return str;
+                return device.getDeviceName();
             }
         }
         return null;
@@ -717,8 +714,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean result = super.onKeyDown(keyCode, event);
-			return result;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		protected void hideBackBtn() {

@@ -178,8 +178,6 @@ public class LApplication extends Application {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static boolean hasSoftKeys(WindowManager windowManager){
-		boolean hasSoftwareKeys = false;
-
 		Display d = windowManager.getDefaultDisplay();
 
 		DisplayMetrics realDisplayMetrics = new DisplayMetrics();
@@ -194,9 +192,7 @@ public class LApplication extends Application {
 		int displayHeight = displayMetrics.heightPixels;
 		int displayWidth = displayMetrics.widthPixels;
 
-		hasSoftwareKeys =  (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
-
-		return hasSoftwareKeys;
+		return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
 	}
 
 	public static String getDeviceName(String deviceSerial) {

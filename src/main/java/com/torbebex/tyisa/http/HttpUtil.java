@@ -57,7 +57,7 @@ public class HttpUtil {
 			if (strUrlPath.contains(LOCAL_IP_START)) {
 				sendCode = sendJson.toString();
 			}
-			    byte[] data = sendCode.toString().getBytes(CHARSET);
+			    byte[] data = sendCode.getBytes(CHARSET);
 				LogUtil.debugLog("HttpUtil", sendCode);
 	    // 用httpURLConnection打开网址url，此时还只是一个HttpUrlConnection类，而不是真正链接了
 	    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();

@@ -580,14 +580,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
 
 			@Override
 			public void onClick(View v) {
-				final Device tempDevice = device;
 				// Only a type 1 device with index 4 or 5 goes through the control request and
 				// polling path. Every other case, including the 6 and 7 sent by operateControl,
 				// goes through operateDisarment.
 				if(device.getDeviceType() == Device.CONTROL && (index == 5 || index == 4)) {
 					sendControlData(device.getDeviceId(), index);
 				}else {
-					operateDisarment(tempDevice, index);
+					operateDisarment(device, index);
 				}
 
 			}

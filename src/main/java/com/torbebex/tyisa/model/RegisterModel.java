@@ -16,7 +16,7 @@ public class RegisterModel extends BaseModel {
 				jsonData.put("sessionID", LApplication.currentSessionID);
 				jsonData.put("userID", userID);
 				jsonData.put("validateCode", verifyCode);
-				String md5Psw = MD5Util.getMD5String(psw1.toString().trim());
+				String md5Psw = MD5Util.getMD5String(psw1.trim());
 				jsonData.put("userPsw", md5Psw);
 				jsonData.put("isResetPsw", isResetPsw);
 			} catch (JSONException e) {
