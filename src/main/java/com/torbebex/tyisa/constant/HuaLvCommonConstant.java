@@ -3,7 +3,7 @@ package com.torbebex.tyisa.constant;
 public class HuaLvCommonConstant {
 	//网络访问成功的标记
 	public static final int SUCCESS = 200;
-	public static final int VERIFY_CODE_LEGNTH = 4;
+	public static final int VERIFY_CODE_LENGTH = 4;
 	/**
 	 * Keys are matched as exact strings, so each spelling here must match every reader and writer.
 	 */

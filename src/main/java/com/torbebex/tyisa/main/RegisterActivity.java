@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 		if(!HuaLvUtils.isMobile(phoneEdit.getText().toString())) {
 			showToast(R.string.IDS_userID_not_phone);
 			return;
-		} else if(HuaLvCommonConstant.VERIFY_CODE_LEGNTH != veryCodeEdit.getText().toString().length()) {
+		} else if(HuaLvCommonConstant.VERIFY_CODE_LENGTH != veryCodeEdit.getText().toString().length()) {
 			showToast(R.string.IDS_error_verify_code);
 			return;
 		} else if(0 == passwordEdit.getText().toString().length()) {

@@ -98,7 +98,7 @@ public class PictureActivity extends BaseActivity {
         mHuaLvAlertDialog.setPositiveButton(getString(R.string.IDS_common_ok), new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                HuaLvResourceUtil.deleteAllPicutre();
+                HuaLvResourceUtil.deleteAllPicture();
                 SharedPreferencesUtil.clearPicturePaths();
                 updateAdaptor();
             }

@@ -46,7 +46,7 @@ public class SinglePictureActivity extends BaseActivity{
         mHuaLvAlertDialog.setPositiveButton(getString(R.string.IDS_common_ok), new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                HuaLvResourceUtil.deleteAllPicutre();
+                HuaLvResourceUtil.deleteAllPicture();
                 SharedPreferencesUtil.clearPicturePaths();
             }
         });

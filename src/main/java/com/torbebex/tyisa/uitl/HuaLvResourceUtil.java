@@ -29,7 +29,7 @@ public class HuaLvResourceUtil {
 		return drawable;
 	}
 	
-	public static void deleteAllPicutre(){
+	public static void deleteAllPicture(){
 		// Pictures (PictureModel JSON) are separated by PIC_PATH_TAG. An empty store splits into one
 		// empty entry, which is not JSON and is skipped. The stored list is left as it is.
 		String[] pathsStrArr = SharedPreferencesUtil.getPicturePaths().split(SharedPreferencesUtil.PIC_PATH_TAG); 
@@ -41,7 +41,7 @@ public class HuaLvResourceUtil {
 				continue;
 			}
 			if (file.exists()) {
-				LogUtil.debugLog("deleteAllPicutre", file.delete()+"");
+				LogUtil.debugLog("deleteAllPicture", file.delete()+"");
 			}
 		}
 	}
