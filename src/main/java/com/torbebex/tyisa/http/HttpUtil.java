@@ -154,16 +154,16 @@ public class HttpUtil {
 	
 	 // Unicode编码
     private static String strToUnicode(String str) {
-    	char[] utfBytes = str.toCharArray();
-        String unicodeBytes = "";
-        for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
-            String hexB = Integer.toHexString(utfBytes[byteIndex]);   //转换为16进制整型字符串
-            while (hexB.length() < 4) {
-                hexB = "0" + hexB;
+    	char[] chars = str.toCharArray();
+        String escaped = "";
+        for (int charIndex = 0; charIndex < chars.length; charIndex++) {
+            String hex = Integer.toHexString(chars[charIndex]);   //转换为16进制整型字符串
+            while (hex.length() < 4) {
+                hex = "0" + hex;
             }
-            unicodeBytes = unicodeBytes + "\\u" + hexB;
+            escaped = escaped + "\\u" + hex;
         }
-        return unicodeBytes;
+        return escaped;
     }
 
     // Unicode解码
