@@ -127,18 +127,7 @@ public class UpgradeCameraActivity extends BaseActivity {
 				case 0: {//升级中
 					showProgressTab();
 					mProgressTextView.setText("升级进度: " +  mUpgradeStatus.getUpgradeProgress() + "%");
-					// schedule(task, delay) runs once, so each round builds a fresh Timer and
-					// cancels the one before, whose task has run, so that its thread ends.
-					if (mTimer != null) {
-						mTimer.cancel();
-					}
-					mTimer = new Timer();
-					mTimer.schedule( new TimerTask(){
-						@Override
-						public void run() {
-							checkUpgradeStatusPeriodical();
-						}
-					}, TIMER_PERIODS);
+					scheduleNextCheck();
 				}
 				break;
 				case 1:
@@ -152,16 +141,7 @@ public class UpgradeCameraActivity extends BaseActivity {
 						}
 					}
 					showProgressTab();
-					if (mTimer != null) {
-						mTimer.cancel();
-					}
-					mTimer = new Timer();
-					mTimer.schedule( new TimerTask(){
-						@Override
-						public void run() {
-							checkUpgradeStatusPeriodical();
-						}
-					}, TIMER_PERIODS);
+					scheduleNextCheck();
 					break;
 				case 2:
 					showButtonTab();
@@ -198,6 +178,23 @@ public class UpgradeCameraActivity extends BaseActivity {
 		thr.start();
 	}
 	
+	/**
+	 * schedule(task, delay) runs once, so each round builds a fresh Timer and cancels the one
+	 * before, whose task has run, so that its thread ends.
+	 */
+	private void scheduleNextCheck() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mTimer = new Timer();
+		mTimer.schedule( new TimerTask(){
+			@Override
+			public void run() {
+				checkUpgradeStatusPeriodical();
+			}
+		}, TIMER_PERIODS);
+	}
+
 	private void startUpgrade() {
 		// Cancels a pending check from an earlier round before a new upgrade request starts its
 		// own chain.
@@ -212,13 +209,7 @@ public class UpgradeCameraActivity extends BaseActivity {
 					EZOpenSDK.getInstance().upgradeDevice(mDeviceSerial);
 					// The first status check runs TIMER_PERIODS (3000 ms) after upgradeDevice
 					// returns. If the request throws, nothing is scheduled.
-					mTimer = new Timer();
-					mTimer.schedule( new TimerTask(){
-						@Override
-						public void run() {
-							checkUpgradeStatusPeriodical();
-						}
-					}, TIMER_PERIODS);
+					scheduleNextCheck();
 		    		
 				} catch (BaseException e) {
 					e.printStackTrace();
